@@ -1,0 +1,6 @@
+package com.ixvovel.b02.sgybqks;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
