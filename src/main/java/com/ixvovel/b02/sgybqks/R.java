@@ -1961,6 +1961,12 @@ public final class R {
         public static final int wifi_button = 0x7f09044c;
         public static final int wifi_layout = 0x7f09044d;
         public static final int yan = 0x7f09044e;
+        public static final int etCities = 0x7f09044f;
+        public static final int webView = 0x7f090450;
+        public static final int webview_back = 0x7f090451;
+        public static final int webview_forward = 0x7f090452;
+        public static final int webview_reload = 0x7f090453;
+        public static final int updateRate = 0x7f090454;
     }
     public static final class string {
         public static final int afc_pkey_display_view_type=0x7f07009a;
@@ -2839,6 +2845,20 @@ public final class R {
         public static final int pop_bookshelf_layout = 0x7f030049;
         public static final int pop_hasbuy_layout = 0x7f03004a;
         public static final int pop_hotword_layout = 0x7f03004b;
+        public static final int activity_about_layout = 0x7f03004c;
+        public static final int activity_add_address_layout = 0x7f03004d;
+        public static final int activity_agreement_layout = 0x7f03004e;
+        public static final int activity_bookcatagolue_layout = 0x7f03004f;
+        public static final int activity_myorder_layout = 0x7f030050;
+        public static final int activity_payment_layout = 0x7f030051;
+        public static final int activity_textcatagory_layout = 0x7f030052;
+        public static final int activity_webview_layout = 0x7f030053;
+        public static final int item_hotword_layout = 0x7f030054;
+        public static final int item_importresult_layout = 0x7f030055;
+        public static final int activity_bookbuy_layout = 0x7f030056;
+        public static final int activity_capture_layout = 0x7f030057;
+        public static final int activity_thirdlogin_layout = 0x7f030058;
+        public static final int activity_update_layout = 0x7f030059;
     }
     public static final class style {
         public static final int Translucent_NoTitle_Nobg = 0x7f0a0000;

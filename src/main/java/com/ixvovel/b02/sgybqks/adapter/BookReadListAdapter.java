@@ -320,7 +320,7 @@ public class BookReadListAdapter extends BaseAdapter {
 					Resource coverimage;
 					try {
 						EpubReader reader = new EpubReader();
-						nl.siegmann.epublib.domain.Book book = reader.readEpubLazy(bookDetail.mPath, "utf-8");
+						nl.siegmann.epublib.domain.Book book = reader.readEpubLazy(new net.sf.jazzlib.ZipFile(bookDetail.mPath), "utf-8");
 						List<Author> authors = book.getMetadata()
 								.getAuthors();
 						if (authors != null && authors.size() != 0) {

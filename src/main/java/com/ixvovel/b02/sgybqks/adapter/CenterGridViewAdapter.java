@@ -497,7 +497,7 @@ public class CenterGridViewAdapter extends BaseAdapter {
 					EpubReader reader = new EpubReader();
 					// readBook here is a local epublib Book and shadows the field of the same
 					// name.
-					nl.siegmann.epublib.domain.Book readBook = reader.readEpubLazy(book.mPath, "utf-8");
+					nl.siegmann.epublib.domain.Book readBook = reader.readEpubLazy(new net.sf.jazzlib.ZipFile(book.mPath), "utf-8");
 					// 获取作者
 					List<Author> authors = readBook.getMetadata().getAuthors();
 		    		if(authors!=null&&authors.size()!=0){

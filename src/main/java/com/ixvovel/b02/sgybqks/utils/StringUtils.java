@@ -17,6 +17,22 @@ public class StringUtils {
 	}
 
 	/**
+	 * 拼接目录和文件名, 中间只留一个 "/"
+	 */
+	public static String contactForFile(String dir, String name) {
+		// ("a/book", "/book.epub") and ("a/book/", "book.epub") both give "a/book/book.epub".
+		boolean slashEnd = dir.endsWith("/");
+		boolean slashStart = name.startsWith("/");
+		if (slashEnd && slashStart) {
+			return dir + name.substring(1);
+		}
+		if (!slashEnd && !slashStart) {
+			return dir + "/" + name;
+		}
+		return dir + name;
+	}
+
+	/**
 	 * 判断某字符串是否不为空
 	 */
 	public static boolean isNotEmpty(String str) {

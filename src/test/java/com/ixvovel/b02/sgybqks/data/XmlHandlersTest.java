@@ -1,9 +1,14 @@
 package com.ixvovel.b02.sgybqks.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.ixvovel.b02.sgybqks.bean.AD;
+import com.ixvovel.b02.sgybqks.bean.Book;
+import com.ixvovel.b02.sgybqks.bean.BookChildCategory;
 import com.ixvovel.b02.sgybqks.bean.BookCommentsList;
+import com.ixvovel.b02.sgybqks.bean.BookMainCatagory;
+import com.ixvovel.b02.sgybqks.bean.HotWord;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -50,5 +55,57 @@ public class XmlHandlersTest {
 				new BookCommentsXMLHandler(list));
 		assertEquals(2, list.getBookComments().size());
 		assertEquals("好书", list.getBookComments().get(0).mContent);
+	}
+
+	@Test
+	public void aBookListHoldsOneBookPerBookElementInOrder() {
+		ArrayList<Book> books = BookDataManager.getBookList("<BOOKS><BOOKSUM>2</BOOKSUM>"
+				+ "<BOOK><BOOKID>b1</BOOKID><BOOKNAME>三体</BOOKNAME><BOOKAUTHORS>刘慈欣</BOOKAUTHORS>"
+				+ "<COVERURL>covers/b1.jpg</COVERURL><PRICE>12.0</PRICE><NOWPRICE>9.9</NOWPRICE>"
+				+ "<bookType>12</bookType><PROBATIONRATE> 10 </PROBATIONRATE></BOOK>\n"
+				+ "  <book>\n    <bookid>b2</bookid>\n    <bookname>活着</bookname>\n    <nowprice>0.0</nowprice>\n  </book></BOOKS>");
+		assertEquals(2, books.size());
+		Book first = books.get(0);
+		assertEquals("b1", first.mBookID);
+		assertEquals("三体", first.getmName());
+		assertEquals("刘慈欣", first.mBookauthors);
+		assertEquals("covers/b1.jpg", first.mCoverurl);
+		assertEquals("9.9", first.mNowPrice);
+		assertEquals(12, first.mBookType);
+		assertEquals(10, first.mProbationRate);
+		assertEquals("活着", books.get(1).mName);
+		assertEquals("0.0", books.get(1).mNowPrice);
+		assertNull(books.get(1).mBookauthors);
+	}
+
+	@Test
+	public void childCategoriesAreKeyedByTheirMainCategoryCode() {
+		ArrayList<BookMainCatagory> mains = BookDataManager.getCategoryMainList("<CATAGORYS>\n"
+				+ "<CATAGORY>\n <CATAGORYCODE>c1</CATAGORYCODE>\n <CATAGORYNAME>小说</CATAGORYNAME>\n"
+				+ " <CHILD><CATAGORYCODE>c11</CATAGORYCODE><CATAGORYNAME>科幻</CATAGORYNAME><SUM>3</SUM><DES>d</DES></CHILD>\n"
+				+ " <CHILD><CATAGORYCODE>c12</CATAGORYCODE><CATAGORYNAME>武侠</CATAGORYNAME></CHILD>\n"
+				+ "</CATAGORY>\n"
+				+ "<CATAGORY><CATAGORYCODE>c2</CATAGORYCODE><CATAGORYNAME>历史</CATAGORYNAME></CATAGORY></CATAGORYS>");
+		assertEquals(2, mains.size());
+		BookMainCatagory novels = mains.get(0);
+		assertEquals("c1", novels.mCatagory.mCatagoryCode);
+		assertEquals("小说", novels.mCatagory.mCatagoryName);
+		ArrayList<BookChildCategory> children = novels.map.get(novels.mCatagory.mCatagoryCode);
+		assertEquals(2, children.size());
+		assertEquals("c11", children.get(0).mChildCatagoryCode);
+		assertEquals("科幻", children.get(0).mChildCatagoryName);
+		assertEquals("3", children.get(0).mChildSum);
+		assertEquals("武侠", children.get(1).mChildCatagoryName);
+		assertEquals(0, mains.get(1).map.get("c2").size());
+	}
+
+	@Test
+	public void hotWordsKeepTheServersOrder() {
+		ArrayList<HotWord> words = new ArrayList<HotWord>();
+		BookDataManager.decodeModel(xml("<HOTWORDS><HOTWORD><WORD>三体</WORD></HOTWORD>"
+				+ "<HOTWORD><WORD>Tom &amp; Jerry</WORD></HOTWORD></HOTWORDS>"), new HotWordXMLHandler(words));
+		assertEquals(2, words.size());
+		assertEquals("三体", words.get(0).mWord);
+		assertEquals("Tom & Jerry", words.get(1).mWord);
 	}
 }

@@ -1,0 +1,8 @@
+package org.geometerplus.android.fbreader.view.swipe;
+
+/**
+ * Fills the menu that swiping a row of a {@link SwipeMenuListView} reveals.
+ */
+public interface SwipeMenuCreator {
+	void create(SwipeMenu menu);
+}
