@@ -72,6 +72,8 @@ public class StoreServer implements HttpHandler {
 	/** userId -> bookId -> purchase time. */
 	private final Map<String, Map<String, Date>> purchases = new HashMap<String, Map<String, Date>>();
 	private final List<Map<String, String>> comments = new ArrayList<Map<String, String>>();
+	/** While set, new comments await review: listed nowhere, answered 3. */
+	private boolean reviewComments;
 	private final List<Map<String, String>> addresses = new ArrayList<Map<String, String>>();
 	private final List<Map<String, String>> orders = new ArrayList<Map<String, String>>();
 	/** card number -> {pwd, amount, expiry millis or "", used "0"/"1"}. */
@@ -79,6 +81,8 @@ public class StoreServer implements HttpHandler {
 	/** code -> {used by userId or "", bookIds...}. */
 	private final Map<String, String[]> exchangeCodes = new HashMap<String, String[]>();
 	private final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
+	/** Bytes after which the next book zip's connection drops; -1 for none. */
+	private volatile int cutAfter = -1;
 
 	private StoreServer(File dataDir, int port) throws IOException {
 		data = new StoreData(dataDir);
@@ -122,6 +126,11 @@ public class StoreServer implements HttpHandler {
 	}
 
 	// ---- calls for tests: what the data set never holds, and what the state now is
+
+	/** The next book zip sent stops after this many bytes, as a dropped connection does. */
+	public void cutNextDownload(int bytes) {
+		cutAfter = bytes;
+	}
 
 	/** Adds an account that logs in with this phone and password; returns its userId. */
 	public synchronized String addUser(String phone, String password) {
@@ -177,6 +186,11 @@ public class StoreServer implements HttpHandler {
 		return new ArrayList<Map<String, String>>(data.books.values());
 	}
 
+	public synchronized void reviewComments(boolean on) {
+		reviewComments = on;
+	}
+
+	/** The listed (reviewed) comments of a book, newest first. */
 	public synchronized List<Map<String, String>> comments(String bookId) {
 		return bookComments(bookId);
 	}
@@ -242,6 +256,13 @@ public class StoreServer implements HttpHandler {
 		}
 		String type = name.endsWith(".png") ? "image/png" : name.endsWith(".html") ? "text/html;charset=UTF-8"
 				: name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/zip";
+		if (cutAfter >= 0 && name.endsWith(".zip")) {
+			ex.getResponseHeaders().set("Content-Type", type);
+			ex.sendResponseHeaders(200, f.length);
+			ex.getResponseBody().write(f, 0, Math.min(cutAfter, f.length));
+			cutAfter = -1;
+			return;
+		}
 		String range = ex.getRequestHeaders().getFirst("Range");
 		if (range == null || !range.trim().startsWith("bytes=")) {
 			send(ex, 200, type, f, null);
@@ -451,8 +472,11 @@ public class StoreServer implements HttpHandler {
 			c.put("content", v(p, "comments").trim());
 			c.put("date", now());
 			c.put("id", String.valueOf(++seq));
+			if (reviewComments) {
+				c.put("review", "1");
+			}
 			comments.add(c);
-			return status(2);
+			return status(reviewComments ? 3 : 2);
 		}
 		// account
 		case "front/login/login": {
@@ -939,7 +963,7 @@ public class StoreServer implements HttpHandler {
 	private List<Map<String, String>> bookComments(String bookId) {
 		List<Map<String, String>> l = new ArrayList<Map<String, String>>();
 		for (Map<String, String> c : comments) {
-			if (c.get("bookId").equals(bookId)) {
+			if (c.get("bookId").equals(bookId) && !c.containsKey("review")) {
 				l.add(c);
 			}
 		}

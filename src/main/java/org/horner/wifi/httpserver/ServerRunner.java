@@ -158,10 +158,8 @@ public class ServerRunner {
 		 * removed).
 		 */
 		private boolean saveFile(String name, byte[] delimiter) throws IOException {
-			long id = System.currentTimeMillis();
-			while (new File(Constants.localbookbasepath + id).exists()) {
-				id++;
-			}
+			// The same file name gives the same id, so WifiActivity knows a book sent twice.
+			long id = name.hashCode() & 0xffffffffL;
 			File dir = new File(Constants.localbookbasepath + id + "/book");
 			dir.mkdirs();
 			File file = new File(dir, name);

@@ -86,7 +86,7 @@ public class BookCollectionAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int arg0) {
-		return null;
+		return mList.get(arg0);
 	}
 
 	@Override

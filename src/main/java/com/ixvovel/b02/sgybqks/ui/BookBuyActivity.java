@@ -36,8 +36,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import stubs.billing.BillingStandIn;
-
 /**
  * Orders the paper edition of the book in extra "book": quantity, invoice and delivery address
  * (the default one, chosen through MyaddressActivity), then pays for the order.
@@ -300,18 +298,16 @@ public class BookBuyActivity extends Activity implements OnClickListener {
 		});
 	}
 
-	// the order stays in 我的订单 whether or not it is paid
+	// PaymentActivity pays the order as one item: its number and total; the order stays in 我的订单
+	// whether or not it is paid
 	private void payOrder(String booktradId, String totalPrice) {
-		double amount = 0;
-		try {
-			amount = Double.parseDouble(totalPrice);
-		} catch (Exception e) {
-		}
-		if (BillingStandIn.pay(BillingStandIn.ALIPAY, booktradId, amount)) {
-			Toast.makeText(this, "购买成功", Toast.LENGTH_SHORT).show();
-		} else {
-			Toast.makeText(this, "订单已提交，支付未完成", Toast.LENGTH_SHORT).show();
-		}
+		Book order = new Book();
+		order.mBookID = booktradId;
+		order.mName = book.mName;
+		order.mNowPrice = totalPrice;
+		Intent intent = new Intent(this, PaymentActivity.class);
+		intent.putExtra("book", order);
+		startActivity(intent);
 		finish();
 	}
 }

@@ -58,11 +58,14 @@ public class BookCatagoryListActivity extends Activity implements View.OnClickLi
 							// Index is position - 1 because the XListView header takes position 0.
 							BookChildCategory book = list.get(position-1);
 							if (book != null) {
-								String id = book.mChildCatagoryCode;
-								String name = book.mChildCatagoryName;
+								// BookSubCatagoryActivity reads the category from extra "book"
+								BookCategory child = new BookCategory();
+								child.mCatagoryCode = book.mChildCatagoryCode;
+								child.mCatagoryName = book.mChildCatagoryName;
+								BookMainCatagory main = new BookMainCatagory();
+								main.setmCatagory(child);
 								Intent intent = new Intent(BookCatagoryListActivity.this, BookSubCatagoryActivity.class);
-								intent.putExtra("id", id);
-								intent.putExtra("name", name);
+								intent.putExtra("book", main);
 								startActivity(intent);
 							}
 						}

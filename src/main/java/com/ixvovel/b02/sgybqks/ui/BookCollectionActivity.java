@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -101,7 +102,7 @@ public class BookCollectionActivity extends Activity implements View.OnClickList
 	private void initReceiver() {
 
 		receiver= new CollectionReceiver();
-		
+		registerReceiver(receiver, new IntentFilter("com.ixvovel.collection"));
 	}
 
 	@Override
@@ -423,7 +424,12 @@ public class BookCollectionActivity extends Activity implements View.OnClickList
 					}
 				}else{//刷新删除
 					if(book!=null){
-						mBookList.remove(book);
+						// the detail sends its own copy: remove by id
+						for (int i = mBookList.size() - 1; i >= 0; i--) {
+							if (book.mBookID.equals(mBookList.get(i).mBookID)) {
+								mBookList.remove(i);
+							}
+						}
 						collectionAdapter.notifyDataSetChanged();
 					}
 				}

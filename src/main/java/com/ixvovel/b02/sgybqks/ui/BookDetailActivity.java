@@ -746,17 +746,17 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 					}
 					// 更新时间、版本、字数，已经版权方
 					if (StringUtils.isEmpty(publishername) == false) {
-						textView_copyright.append(publishername);
+						textView_copyright.setText("版权方：" + publishername);
 					}
 
 					if (StringUtils.isEmpty(updatetime) == false) {
-						textView_update.append(updatetime);
+						textView_update.setText("更新时间：" + updatetime);
 					}
 					if (StringUtils.isEmpty(isbn) == false) {
-						textView_version.append(isbn);
+						textView_version.setText("ISBN：" + isbn);
 					}
 					if (StringUtils.isEmpty(wordnumber) == false) {
-						textView_words.append(wordnumber + "字");
+						textView_words.setText("字数：" + wordnumber + "字");
 					}
 
 				} else {

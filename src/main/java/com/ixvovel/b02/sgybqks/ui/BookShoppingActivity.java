@@ -167,8 +167,8 @@ public class BookShoppingActivity extends Activity implements View.OnClickListen
 					double finalPrice = totalPrice + douPostAge;
 					tv_total_price.setText("金额合计:￥" + totalPrice);
 					tv_pay.setText("应付金额:￥" + finalPrice);
-					if(totalPrice>preferential){
-						double total=totalPrice-preferential;
+					if(preferential>totalPrice){
+						BigDecimal total=BigDecimal.valueOf(preferential).subtract(BigDecimal.valueOf(totalPrice));
 						tv_preferential.setText("总计优惠:￥ "+total);
 					}else{
 						tv_preferential.setText("总计优惠:￥ 0");
@@ -419,8 +419,8 @@ public class BookShoppingActivity extends Activity implements View.OnClickListen
 		double finalPrice = totalPrice + douPostAge;
 		tv_pay.setText("应付金额:￥" + finalPrice);
 		
-		if(totalPrice>preferential){
-			double total=totalPrice-preferential;
+		if(preferential>totalPrice){
+			BigDecimal total=BigDecimal.valueOf(preferential).subtract(BigDecimal.valueOf(totalPrice));
 			tv_preferential.setText("总计优惠:￥ "+total);
 		}else{
 			tv_preferential.setText("总计优惠:￥ 0");

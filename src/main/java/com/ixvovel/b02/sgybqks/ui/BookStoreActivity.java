@@ -1596,6 +1596,7 @@ public class BookStoreActivity extends Activity implements
 	private String userId;
 	private ArrayList<Book> mList = new ArrayList<Book>();
 	protected boolean isLoading = false;
+	private BookListAdapter bookSearchListAdapter;
 
 	private void showSearchDialog() {
 		final Dialog dialog = new Dialog(this,R.style.Transparent);
@@ -1644,7 +1645,7 @@ public class BookStoreActivity extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				String text = editText.getText().toString();
+				text = editText.getText().toString();
 				SoftInputUtils.closeSoftInput(BookStoreActivity.this);
 				if(text != null && !text.trim().equals("")){
 
@@ -1789,6 +1790,7 @@ public class BookStoreActivity extends Activity implements
 					SoftInputUtils.closeSoftInput(BookStoreActivity.this);
 					LoadingDialog.isLoading(BookStoreActivity.this);
 					hotword_layout.setVisibility(View.GONE);
+					text = text2;
 					SearchData(text2, current_page);
 				}else{
 					ToastUtil.showShortToast(BookStoreActivity.this, "请输入搜索内容");
@@ -1845,7 +1847,7 @@ public class BookStoreActivity extends Activity implements
 
 
 				if (result != null && result.size() != 0) {
-					hotword_layout.setVisibility(View.GONE);
+					hotword_layout.setVisibility(View.VISIBLE);
 					listView.setAdapter(new HotWordAdapter(BookStoreActivity.this, hotWords));
 					Log.i("hot hot ", hotWords.toString());
 				}
@@ -1859,7 +1861,6 @@ public class BookStoreActivity extends Activity implements
 	private void SearchData(final String text, final int page) {
 
 		AsyncTask<String, String, ArrayList<Book>> loadCommentDataTask=new AsyncTask<String, String, ArrayList<Book>>() {
-			private BookListAdapter bookSearchListAdapter;
 			@Override
 			protected ArrayList<Book> doInBackground(String... arg0) {
 				userId = new VipUserCache(BookStoreActivity.this).getUserId();
@@ -1884,7 +1885,7 @@ public class BookStoreActivity extends Activity implements
 					if(page == 0){
 						content_layout.setVisibility(View.GONE);
 						bookSearchListAdapter = new BookListAdapter(BookStoreActivity.this, mList);
-						listView_content.setAdapter(new BookListAdapter(BookStoreActivity.this, mList));
+						listView_content.setAdapter(bookSearchListAdapter);
 					}else{
 						if(bookSearchListAdapter != null){
 							bookSearchListAdapter.notifyDataSetChanged();
@@ -1943,6 +1944,7 @@ public class BookStoreActivity extends Activity implements
 			loadRecommendSubjectData();
 			loadSpecialData();
 			loadNewestData();
+			loadAudiobooksData();
 			loadNewestSubjectData();
 			mHandler.sendEmptyMessageDelayed(MESSAGE_ID_LOAD_FINISHED, 1000);
 		}

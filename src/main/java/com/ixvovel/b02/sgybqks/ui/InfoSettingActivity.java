@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * Account settings screen. It shows the phone number, or the nickname when no phone is stored, and
- * gives access to password, phone and logout.
+ * gives access to nickname, password, phone and logout.
  */
 public class InfoSettingActivity extends Activity implements View.OnClickListener {
 
@@ -127,6 +127,9 @@ public class InfoSettingActivity extends Activity implements View.OnClickListene
 		case R.id.change_phone_layout:
 			Intent intent_changePhone=new Intent(this,ModifyPhoneNoActivity.class);
 			startActivity(intent_changePhone);
+			break;
+		case R.id.name_layout:
+			startActivityForResult(new Intent(this, ModifyNameActivity.class), 300);
 			break;
 		case R.id.left_btn:
 			finish();

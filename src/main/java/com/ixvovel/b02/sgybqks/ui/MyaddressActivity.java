@@ -182,11 +182,13 @@ public class MyaddressActivity extends Activity implements OnClickListener,
 							super.onSuccess(result);
 							LoadingDialog.finishLoading();
 							Log.e("czb", result+"  defaultAdd");
+							finish();
 						}
 	
 						@Override
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
+							finish();
 						}
 					});
 	
@@ -383,7 +385,6 @@ public class MyaddressActivity extends Activity implements OnClickListener,
 			break;
 		case R.id.right_btn:
 			updateData(myAddresss.get(selectId).addressId);
-			finish();
 			break;
 		default:
 			break;

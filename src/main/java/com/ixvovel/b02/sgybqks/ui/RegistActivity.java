@@ -320,15 +320,15 @@ public class RegistActivity extends Activity implements OnClickListener {
 						InputStream is = new ByteArrayInputStream(
 								result.getBytes("UTF-8"));
 						User user = XMLPullUtil.getUser(is);
-						Toast.makeText(RegistActivity.this, "注册成功",
-								Toast.LENGTH_SHORT).show();
 						VipUserCache vip = new VipUserCache(RegistActivity.this);
-						vip.setIsLogin(true);
 						vip.setUserId(user.getUSERID());
 						vip.setUserName(user.getUSERNAME());
 						vip.setUserEmail(user.getEmail());
 						vip.setNickName(user.getUSERNICKNAME());
 						vip.setphone(user.getPhonenum());
+						vip.setIsLogin(true);
+						Toast.makeText(RegistActivity.this, "注册成功",
+								Toast.LENGTH_SHORT).show();
 						RegistActivity.this.finish();
 					} catch (Exception e) {
 					}

@@ -134,8 +134,6 @@ public class SearchActivity extends Activity implements OnClickListener, OnKeyLi
 				mList.clear();
 				// Load-more stays off until a page arrives with at least 9 results.
 				listView_content.setPullLoadEnable(false);
-				// Uses the field text, which is set only by Enter or a hot-word tap in the popup,
-				// not by the intent extra.
 				SearchData(text, current_page);
 
 			}
@@ -150,9 +148,8 @@ public class SearchActivity extends Activity implements OnClickListener, OnKeyLi
 			}
 		});
 
-		// A non-empty "text" extra starts a page-0 search at once with the hot-word panel hidden;
-		// the local variable shadows the field text.
-		String text = getIntent().getStringExtra("text");
+		// A non-empty "text" extra starts a page-0 search at once with the hot-word panel hidden.
+		text = getIntent().getStringExtra("text");
 		if (!StringUtils.isEmpty(text))
 		{
 			editText.setText(text);
@@ -203,8 +200,6 @@ public class SearchActivity extends Activity implements OnClickListener, OnKeyLi
 				SearchData(text, current_page);
 
 			}
-			// Runs on every Enter press, whether or not a search was started just above.
-			finish();
 		}
 		return false;
 	}
@@ -287,10 +282,8 @@ public class SearchActivity extends Activity implements OnClickListener, OnKeyLi
 					if (page == 0)
 					{
 						content_layout.setVisibility(View.GONE);
-						// Only bookSearchListAdapter receives notifyDataSetChanged on later pages;
-						// the list is given a separate adapter over the same mList.
 						bookSearchListAdapter = new BookListAdapter(SearchActivity.this, mList);
-						listView_content.setAdapter(new BookListAdapter(SearchActivity.this, mList));
+						listView_content.setAdapter(bookSearchListAdapter);
 					} else
 					{
 						if (bookSearchListAdapter != null)
@@ -415,9 +408,8 @@ public class SearchActivity extends Activity implements OnClickListener, OnKeyLi
 	{
 		SoftInputUtils.closeSoftInput(this);
 
-		// The header count of listView_content is subtracted for taps on either list, including
-		// the hot-word list.
-		int headViewCount = listView_content.getHeaderViewsCount();
+		// Only the result list has a header.
+		int headViewCount = parentView == listView_content ? listView_content.getHeaderViewsCount() : 0;
 		if (position >= headViewCount)
 		{
 			position -= headViewCount;
@@ -427,10 +419,11 @@ public class SearchActivity extends Activity implements OnClickListener, OnKeyLi
 					if (listView != null && listView.getVisibility() == View.VISIBLE)
 					{
 						HotWord record = hotWords.get(position);
-						String text = record.mWord;
+						text = record.mWord;
 						if (!StringUtils.isEmpty(text))
 						{
 							editText.setText(text);
+							mList.clear();
 							hotword_layout.setVisibility(View.GONE);
 
 							LoadingDialog.isLoading(this);
@@ -442,9 +435,6 @@ public class SearchActivity extends Activity implements OnClickListener, OnKeyLi
 					break;
 				case R.id.listView2:
 					
-					// One more is subtracted for the result list, e.g. with no header views a tap
-					// at position 1 opens mList.get(0).
-					position -= 1;
 					Book book = mList.get(position);
 					if (book != null)
 					{

@@ -132,6 +132,8 @@ public class WifiActivity extends Activity implements View.OnClickListener {
 		}
 		try {
 			ServerRunner.stopServer();
+			// A transfer cut off here never reports its end.
+			isTransFinish=true;
 		} catch (Exception e) {
 			Log.e("info", "stopServer: " + e.getLocalizedMessage());
 		}
@@ -291,16 +293,16 @@ public class WifiActivity extends Activity implements View.OnClickListener {
 							// An id whose path resolves outside localbookbasepath, such as "../x",
 							// throws. The catch below then skips the book.
 							checkInsideBookBase(dirPath);
-							// A duplicate stops here with a toast. The return also skips the
-							// completion toast and the isTransFinish reset below.
+							// A duplicate stops here with a toast. The return skips the completion
+							// toast below.
 							if(BookDataManager.getBookIsExist(new WifiActivity(), dirPath)){
+								isTransFinish=true;
 								ToastUtil.showShortToast(mActivity, "本书已经存在了");
 								Log.i("getBookIsExist", BookDataManager.getBookIsExist(new WifiActivity(), dirPath)+"");
 								return;
 							}
-							file.renameTo(new File(file, dirPath));
+							file.renameTo(new File(dirPath));
 							localBook.mPath=dirPath;
-							localBook.mPath=file_path;
 							localBook.isLocal = "true";
 							BookDataManager.createNewLocalBook(mActivity, localBook);
 							Intent intent = new Intent();
@@ -320,6 +322,7 @@ public class WifiActivity extends Activity implements View.OnClickListener {
 							String dirPath=Constants.localbookbasepath+file_id+"/book/book.pdf";
 							checkInsideBookBase(dirPath);
 							if(BookDataManager.getBookIsExist(new WifiActivity(), dirPath)){
+								isTransFinish=true;
 								ToastUtil.showShortToast(mActivity, "本书已经存在了");
 								return;
 							}

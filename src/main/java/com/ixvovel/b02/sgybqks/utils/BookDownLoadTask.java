@@ -158,6 +158,10 @@ public class BookDownLoadTask extends AsyncTask<Book, Integer, Boolean> {
 					}
 
 				}
+				// A body that ends short of its length is a failed download, to resume later.
+				if (isFinal && destFile.length() < fileTotalSize + fileRealSize) {
+					throw new IOException("download ended at " + destFile.length());
+				}
 				if (isFinal) {
 					if (mHandler != null) {
 						Message msg = Message.obtain();

@@ -180,6 +180,11 @@ public class ReadUtil {
      * for TXT with {name without extension, path}, then 3 after 2 seconds.
      */
     public static void getFiles(String path, Handler handler) {
+        scanFiles(path, handler);
+        handler.sendEmptyMessageDelayed(3, 2000);
+    }
+
+    private static void scanFiles(String path, Handler handler) {
         File f = new File(path);
         // A missing folder is created, so a fresh path gives an empty scan and only the delayed 3.
         if (!f.exists()) {
@@ -196,9 +201,7 @@ public class ReadUtil {
             File ff = files[i];
             if (ff.isDirectory()) {
                 String ml = ff.getPath();
-                // Each nested folder also posts its own delayed 3, so the handler can get several
-                // of them.
-                getFiles(ml, handler);
+                scanFiles(ml, handler);
             } else {
                 handler.sendEmptyMessage(0);
                 String fName = ff.getName();
@@ -227,7 +230,6 @@ public class ReadUtil {
                 }
             }
         }
-        handler.sendEmptyMessageDelayed(3, 2000);
     }
 
 }

@@ -1,0 +1,145 @@
+package com.ixvovel.b02.sgybqks.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.bean.Book;
+import com.ixvovel.b02.sgybqks.constant.Constants;
+import com.ixvovel.b02.sgybqks.data.BookDataManager;
+import com.ixvovel.b02.sgybqks.data.DataBase;
+import com.ixvovel.b02.sgybqks.data.VipUserCache;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.host.AppStart;
+import stubs.server.StoreServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookShelfActivityTest {
+
+	private static final String FREE = "31d3ec7fc6a5ec8d6bb855fe785f6d30";
+	private static final String PDF = "8f14e3698d5ba01d9e94ff2b3f684b2a";
+	private StoreServer server;
+	private Activity host;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StoreServer.start().useAsProxy();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Constants.localbookbasepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dajia/book/";
+		host = Robolectric.buildActivity(Activity.class).create().get();
+		DataBase.initDataBase(host);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** A book added the way the import and the Wi-Fi transfer add one: a file of its own, no cover. */
+	private Book local(String name, int type, String source) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), name + (type == 11 ? ".pdf" : ".epub"));
+		Files.copy(new File(source).toPath(), file.toPath());
+		Book book = new Book();
+		book.mBookID = name + System.nanoTime();
+		book.mName = name;
+		book.mBookType = type;
+		book.state = 2;
+		book.isLocal = "true";
+		book.mPath = file.getPath();
+		BookDataManager.createNewLocalBook(host, book);
+		return book;
+	}
+
+	@Test
+	public void shelfShowsGridListCoversProgressAndRecentlyRead() throws Exception {
+		Book epub = local("春江", 12, "stubs/server/data/books/" + "834feba16ee53314277b995adfd0538c" + ".epub");
+		Book pdf = local("文档", 11, "stubs/server/data/books/" + PDF + ".pdf");
+		Book bought = new Book();
+		bought.mBookID = FREE;
+		bought.mName = "山居笔记";
+		bought.mBookType = 12;
+		bought.state = 1;
+		bought.mDownurl = "books/" + FREE + ".zip";
+		bought.mCoverurl = "http://203.0.113.10/covers/" + FREE + ".png";
+		BookDataManager.createNewBook(host, bought);
+		BookDataManager.updateBookProgress(host, FREE, "25.00%");
+		BookDataManager.updateBookReadTime(host, FREE, System.currentTimeMillis());
+
+		BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
+		AppStart.settle(1000);
+		GridView grid = (GridView) shelf.findViewById(R.id.bookshelf_grid);
+		assertEquals(3, grid.getAdapter().getCount());
+		StringBuilder texts = new StringBuilder();
+		for (int i = 0; i < 3; i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			AppStart.collectTexts(cell, texts);
+			assertEquals(View.GONE, cell.findViewById(R.id.pb_book_item).getVisibility());
+		}
+		assertTrue(texts.toString(), texts.toString().contains("山居笔记\n已阅读25.00%"));
+		assertTrue(texts.toString(), texts.toString().contains("春江\n未读"));
+
+		shelf.findViewById(R.id.img_list).performClick();
+		ListView list = (ListView) shelf.findViewById(R.id.listView);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, grid.getVisibility());
+		for (int i = 0; i < 3; i++) {
+			list.getAdapter().getView(i, null, list);
+		}
+		AppStart.settle(1000);
+		// epub cover and author from the book, pdf cover from its first page, else the store's cover
+		assertTrue(new File(Constants.localbookbasepath + epub.mBookID + ".png").isFile());
+		assertEquals("林默", BookDataManager.getBookProgress(host, epub.mBookID).mBookauthors.trim());
+		assertTrue(new File(Constants.localbookbasepath + pdf.mBookID + ".png").isFile());
+		assertTrue(new File(Constants.localbookbasepath + FREE + ".png").isFile());
+
+		// recently read
+		assertEquals(View.VISIBLE, shelf.findViewById(R.id.ad_layout).getVisibility());
+		ViewPager pager = (ViewPager) shelf.findViewById(R.id.viewPager);
+		assertEquals(1, pager.getAdapter().getCount());
+	}
+
+	@Test
+	public void emptyShelfLeadsToStoreBoughtBooksAndWifi() throws Exception {
+		BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
+		AppStart.settle(500);
+		assertEquals(View.VISIBLE, shelf.findViewById(R.id.empty_layout).getVisibility());
+
+		shelf.findViewById(R.id.go_button).performClick();
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals("com.ixvovel.change", sent.get(sent.size() - 1).getAction());
+
+		shelf.findViewById(R.id.buy_button).performClick();
+		assertEquals("请先登录再查看", ShadowToast.getTextOfLatestToast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+		new VipUserCache(shelf).setUserId("u1");
+		shelf.findViewById(R.id.buy_button).performClick();
+		assertEquals(HasBuyActivity.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+
+		shelf.findViewById(R.id.wifi_button).performClick();
+		assertEquals(WifiActivity.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+	}
+}
