@@ -103,7 +103,7 @@ public class BookDownloadTest {
 		button.performClick();
 		AppStart.settle(2000);
 		assertEquals("打开试读", button.getText().toString());
-		assertEquals(10, stored(PAID).mProbationRate);
+		assertEquals(1, stored(PAID).mProbationRate);
 
 		// A bought book from the bought-books list downloads without a trial limit.
 		String userId = server.addUser("13800000001", "secret");
