@@ -5,7 +5,8 @@ import java.io.Serializable;
 /**
  * A book of the store or the shelf. The server fields are filled by the XML handlers (tags in
  * BookDetailXMLHandler); the local fields by the shelf database and the download code.
- * equals is identity: lists remove and re-add the same object.
+ * Two books are equal when they have the same id: the shelf list, the database rows and the running
+ * download each hold their own copy of a book (a book without an id equals only itself).
  */
 public class Book implements Serializable {
 
@@ -86,5 +87,18 @@ public class Book implements Serializable {
 
 	public String getmName() {
 		return mName;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		return o instanceof Book && mBookID != null && mBookID.equals(((Book) o).mBookID);
+	}
+
+	@Override
+	public int hashCode() {
+		return mBookID != null ? mBookID.hashCode() : System.identityHashCode(this);
 	}
 }

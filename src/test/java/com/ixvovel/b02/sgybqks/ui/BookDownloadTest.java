@@ -97,6 +97,18 @@ public class BookDownloadTest {
 	}
 
 	@Test
+	public void downloadGoesOnWhenAnotherBookWasDeletedMeanwhile() throws Exception {
+		// What the manager and the shelf raise after deleting a book: running downloads check
+		// whether their own book is still on the shelf.
+		Constants.MSG_DOWN_STATE_CHANGE = true;
+		Button button = (Button) detail(FREE).findViewById(R.id.Button_free_read);
+		button.performClick();
+		AppStart.settle(2000);
+		assertArrayEquals(served(FREE), Files.readAllBytes(new File(Constants.localbookbasepath + FREE + "/book/book.epub").toPath()));
+		assertEquals(1, stored(FREE).state);
+	}
+
+	@Test
 	public void paidBookDownloadsAsATrialAndBoughtBooksInFull() throws Exception {
 		Button button = (Button) detail(PAID).findViewById(R.id.Button_free_read);
 		assertEquals("免费试读", button.getText().toString());

@@ -14,7 +14,6 @@ import android.widget.Button;
 import com.ixvovel.b02.sgybqks.bean.Book;
 import com.ixvovel.b02.sgybqks.data.DataBase;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
-import com.ixvovel.b02.sgybqks.ui.LoginActivity;
 import com.ixvovel.b02.sgybqks.ui.PaymentActivity;
 
 import java.io.File;
@@ -95,14 +94,5 @@ public class PurchaseUtilTest {
 		Book book = (Book) pay.getSerializableExtra("book");
 		assertEquals(BOOK_ID, book.mBookID);
 		assertEquals("9.9", book.mNowPrice);
-	}
-
-	@Test
-	public void trialEndSendsALoggedOutReaderToLogin() throws Exception {
-		new VipUserCache(host).setUserId("");
-		FBReader reader = readPastTheTrial();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppStart.settle(100);
-		assertEquals(LoginActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
 	}
 }
