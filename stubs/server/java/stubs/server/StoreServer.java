@@ -874,7 +874,9 @@ public class StoreServer implements HttpHandler {
 				m.remove("uid");
 				m.put("tradTime", Collections.singletonMap("time", m.remove("time")));
 				for (String k : new String[] { "logisticsName", "logisticsId", "logisticsInfo", "payId" }) {
-					m.put(k, "");
+					if (!m.containsKey(k)) {
+						m.put(k, "");
+					}
 				}
 				l.add(0, m);
 			}

@@ -220,6 +220,12 @@ public class MyorderAdapterBAk extends BaseAdapter {
 			if (!StringUtils.isEmpty(count)) {
 				holder.tv_count.setText("x" + count);
 			}
+			if (!StringUtils.isEmpty(myorder.logisticsName)) {
+				holder.tvLogistics.setText("物流：" + myorder.logisticsName);
+			}
+			if (!StringUtils.isEmpty(myorder.logisticsId)) {
+				holder.tvLogisticsNo.setText("运单号：" + myorder.logisticsId);
+			}
 
 		}
 

@@ -70,19 +70,30 @@ public class MyorderActivityTest {
 		p.put("addid", server.addresses(uid).get(0).get("addressId"));
 		p.put("isreceipt", "false");
 		HttpManager.postDataToUrl("http://shop.example:8080/alliance/paperbook/addOrder", p);
+		// the first order has been shipped: the server sets its sent flag and logistics
+		Map<String, String> shipped = server.orders(uid).get(0);
+		shipped.put("isreceipt", "true");
+		shipped.put("logisticsName", "顺丰速运");
+		shipped.put("logisticsId", "SF1001");
+		HttpManager.postDataToUrl("http://shop.example:8080/alliance/paperbook/addOrder", p);
 
 		Activity activity = open();
 		ListView list = (ListView) activity.findViewById(R.id.listView);
 		assertEquals(View.VISIBLE, list.getVisibility());
-		assertEquals(1, list.getChildCount());
+		assertEquals(2, list.getChildCount());
+		View sent = list.getChildAt(1);
+		assertEquals("已发送", text(sent, R.id.tv_send));
+		assertEquals("物流：顺丰速运", text(sent, R.id.tvLogistics));
+		assertEquals("运单号：SF1001", text(sent, R.id.tvLogisticsNo));
 		View row = list.getChildAt(0);
-		assertEquals("订单编号：" + server.orders(uid).get(0).get("booktradId"), text(row, R.id.tvOrderNo));
+		assertEquals("订单编号：" + server.orders(uid).get(1).get("booktradId"), text(row, R.id.tvOrderNo));
 		assertEquals(book.get("name"), text(row, R.id.textView_name));
 		assertEquals(book.get("author"), text(row, R.id.textView_author));
 		assertEquals("¥28.80", text(row, R.id.tv_price));
 		assertEquals("x2", text(row, R.id.tv_count));
 		assertEquals("张三", text(row, R.id.textView_press));
 		assertEquals("未发送", text(row, R.id.tv_send));
+		assertEquals("", text(row, R.id.tvLogistics));
 	}
 
 	@Test
