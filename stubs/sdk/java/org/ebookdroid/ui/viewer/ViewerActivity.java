@@ -1,5 +1,6 @@
 // Stand-in for EBookDroid's PDF viewer screen: a plain screen showing the title and the file it
-// opened. The caller sets the static fields before starting it.
+// opened. The caller sets the static fields before starting it. It renders no pages, so nothing
+// of a book on trial (probationRate) is shown past its limit.
 package org.ebookdroid.ui.viewer;
 
 import android.app.Activity;
