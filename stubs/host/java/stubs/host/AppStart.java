@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StoreServer;
@@ -30,9 +31,11 @@ import stubs.server.StoreServer;
  * The host's part of starting the app, as Android would, inside Robolectric: the store server
  * stand-in, then the application class and the launcher WelActivity from the manifest, the
  * splash's hand-over to MainActivity, the main screen's texts printed and a screenshot saved as
- * target/app-start.png. Not a test: run it with the README's start command.
+ * target/app-start.png. Not a test: run it with the README's start command. The screen is the
+ * 720x1280 one it draws.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 

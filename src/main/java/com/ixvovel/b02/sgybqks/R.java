@@ -992,6 +992,9 @@ public final class R {
         public static final int icon_type_meb = 0x7f02045e;
         public static final int icon_type_pdf = 0x7f02045f;
         public static final int indicate = 0x7f020460;
+        public static final int btn_text_word = 0x7f020461;
+        public static final int icon_catagore_word = 0x7f020462;
+        public static final int shouqi_word = 0x7f020463;
 	}
 
     public static final class id {
@@ -1967,6 +1970,7 @@ public final class R {
         public static final int webview_forward = 0x7f090452;
         public static final int webview_reload = 0x7f090453;
         public static final int updateRate = 0x7f090454;
+        public static final int feedback_layout = 0x7f090455;
     }
     public static final class string {
         public static final int afc_pkey_display_view_type=0x7f07009a;

@@ -1,6 +1,7 @@
 package com.ixvovel.b02.sgybqks.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
@@ -15,7 +16,7 @@ import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * About page: app name, version and the introduction the server configures.
+ * About page: app name, version and the introduction the server configures; its row leads to feedback.
  */
 public class AboutActivity extends Activity implements OnClickListener {
 
@@ -58,6 +59,7 @@ public class AboutActivity extends Activity implements OnClickListener {
 		CalculateUtil.calculateTextSize(about_version_code, 26);
 		about_partText = (TextView) findViewById(R.id.about_partText);
 		CalculateUtil.calculateTextSize(about_partText, 28);
+		findViewById(R.id.feedback_layout).setOnClickListener(this);
 	}
 
 	private String getVersion() {
@@ -85,6 +87,8 @@ public class AboutActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		if (v.getId() == R.id.left_btn) {
 			finish();
+		} else if (v.getId() == R.id.feedback_layout) {
+			startActivity(new Intent(this, FeedbackActivity.class));
 		}
 	}
 }

@@ -54,6 +54,7 @@ import com.ixvovel.b02.sgybqks.data.VipUserCache;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.ixvovel.b02.sgybqks.utils.ConversionUtil;
 import com.ixvovel.b02.sgybqks.utils.ImageUtils;
+import com.ixvovel.b02.sgybqks.utils.ListViewUtil;
 import com.ixvovel.b02.sgybqks.utils.ReadUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -336,6 +337,7 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 		case R.id.img_list:
 			bookshelf_grid.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
+			ListViewUtil.setListViewHeightBasedOnChildren(listView);
 			img_grid.setImageResource(R.drawable.bookshelf_see_grid);
 			img_list.setImageResource(R.drawable.bookshelf_see_list_checked);
 			resetscrollView(false);
@@ -458,6 +460,9 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 				listView.setAdapter(bookReadListAdapter);
 			}
 			bookReadListAdapter.setDataSet(books);
+			if (listView.getVisibility() == View.VISIBLE) {
+				ListViewUtil.setListViewHeightBasedOnChildren(listView);
+			}
 		}
 	}
 	private void freshenCenterListAdapter(){

@@ -15,6 +15,7 @@ import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.bean.Book;
 import com.ixvovel.b02.sgybqks.constant.Constants;
+import com.ixvovel.b02.sgybqks.data.BookDataManager;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -164,9 +165,10 @@ public class PaymentActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	// tells the open detail screens and the caller that the books are bought
+	// the local copies become full copies; tells the open detail screens and the caller that the books are bought
 	private void paid() {
 		for (Book b : books) {
+			BookDataManager.updateBookProbationrate(this, b);
 			Intent broadcast = new Intent(Constants.ACTION_PURCHASE);
 			broadcast.putExtra(Constants.EXTRA_BOOK_ID, b.mBookID);
 			sendBroadcast(broadcast);

@@ -323,6 +323,7 @@ public class RegistActivity extends Activity implements OnClickListener {
 						VipUserCache vip = new VipUserCache(RegistActivity.this);
 						vip.setUserId(user.getUSERID());
 						vip.setUserName(user.getUSERNAME());
+						vip.setUserPassword(password);
 						vip.setUserEmail(user.getEmail());
 						vip.setNickName(user.getUSERNICKNAME());
 						vip.setphone(user.getPhonenum());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -22,6 +23,7 @@ import com.ixvovel.b02.sgybqks.data.VipUserCache;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -78,6 +80,7 @@ public class BookShelfActivityTest {
 	public void shelfShowsGridListCoversProgressAndRecentlyRead() throws Exception {
 		Book epub = local("春江", 12, "stubs/server/data/books/" + "834feba16ee53314277b995adfd0538c" + ".epub");
 		Book pdf = local("文档", 11, "stubs/server/data/books/" + PDF + ".pdf");
+		local("汉唐", 12, "stubs/server/data/books/" + "834feba16ee53314277b995adfd0538c" + ".epub");
 		Book bought = new Book();
 		bought.mBookID = FREE;
 		bought.mName = "山居笔记";
@@ -92,9 +95,9 @@ public class BookShelfActivityTest {
 		BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
 		AppStart.settle(1000);
 		GridView grid = (GridView) shelf.findViewById(R.id.bookshelf_grid);
-		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals(4, grid.getAdapter().getCount());
 		StringBuilder texts = new StringBuilder();
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 4; i++) {
 			View cell = grid.getAdapter().getView(i, null, grid);
 			AppStart.collectTexts(cell, texts);
 			assertEquals(View.GONE, cell.findViewById(R.id.pb_book_item).getVisibility());
@@ -106,7 +109,12 @@ public class BookShelfActivityTest {
 		ListView list = (ListView) shelf.findViewById(R.id.listView);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, grid.getVisibility());
-		for (int i = 0; i < 3; i++) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		// every book has a row, laid out inside the list
+		assertEquals(4, list.getChildCount());
+		for (int i = 0; i < 4; i++) {
+			assertEquals(View.VISIBLE, list.getChildAt(i).getVisibility());
+			assertTrue(list.getChildAt(i).getBottom() <= list.getHeight());
 			list.getAdapter().getView(i, null, list);
 		}
 		AppStart.settle(1000);

@@ -3,6 +3,10 @@ package com.ixvovel.b02.sgybqks.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import android.widget.EditText;
 
@@ -46,12 +50,22 @@ public class FeedbackActivityTest {
 		AppStart.settle(500);
 	}
 
+	private static Intent click(Activity from, int id, Class<?> opens) {
+		from.findViewById(id).performClick();
+		Intent started = shadowOf(from).getNextStartedActivity();
+		assertEquals(opens.getName(), started.getComponent().getClassName());
+		return started;
+	}
+
 	@Test
-	public void feedbackReachesTheServer() throws Exception {
+	public void feedbackFromAboutReachesTheServer() throws Exception {
 		String uid = server.addUser("13800000001", "secret1");
 		VipUserCache cache = new VipUserCache(activity);
 		cache.setUserId(uid);
 		cache.setUserName("13800000001");
+		UserActivity me = Robolectric.buildActivity(UserActivity.class).setup().get();
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, click(me, R.id.about_layout, AboutActivity.class)).setup().get();
+		activity = Robolectric.buildActivity(FeedbackActivity.class, click(about, R.id.feedback_layout, FeedbackActivity.class)).setup().get();
 		send("reader@example.com", "希望增加夜间模式");
 		assertEquals("提交成功，谢谢您的建议反馈。", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());

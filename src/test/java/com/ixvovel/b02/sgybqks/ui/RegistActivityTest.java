@@ -13,8 +13,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hor.common.HttpManager;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
+
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +79,17 @@ public class RegistActivityTest {
 		assertEquals(server.user(PHONE).id, vip.getUserId());
 		assertEquals(PHONE, vip.getUserName());
 		assertTrue(activity.isFinishing());
+
+		// the password changed elsewhere: the me tab's silent re-login logs the user out
+		HashMap<String, String> change = new HashMap<String, String>();
+		change.put("userName", PHONE);
+		change.put("password", "password1");
+		change.put("npassword", "password2");
+		HttpManager.postDataToUrl("http://api.example:8080/alliance/front/login/updatePWD", change);
+		UserActivity me = Robolectric.buildActivity(UserActivity.class).setup().get();
+		AppStart.settle(1000);
+		assertFalse(vip.getIsLogin());
+		assertEquals(LoginActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
