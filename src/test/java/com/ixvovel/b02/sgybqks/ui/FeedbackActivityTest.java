@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-
 import android.widget.EditText;
 
 import com.ixvovel.b02.sgybqks.R;

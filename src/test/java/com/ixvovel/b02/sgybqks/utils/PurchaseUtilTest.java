@@ -15,7 +15,6 @@ import android.widget.EditText;
 
 import com.hor.common.HttpManager;
 import com.ixvovel.b02.sgybqks.R;
-
 import com.ixvovel.b02.sgybqks.bean.Book;
 import com.ixvovel.b02.sgybqks.data.BookDataManager;
 import com.ixvovel.b02.sgybqks.data.DataBase;
