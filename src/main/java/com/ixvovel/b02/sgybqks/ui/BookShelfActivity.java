@@ -645,6 +645,8 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 				}else{
 					bookshelf_grid.setAdapter(null);
 					listView.setAdapter(null);
+					center_adapter=null;
+					bookReadListAdapter=null;
 					empty_layout.setVisibility(View.VISIBLE);
 					scrollView.setVisibility(View.GONE);
 				}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,10 +93,43 @@ public class BookDownloadTest {
 		assertArrayEquals(served(FREE), Files.readAllBytes(new File(Constants.localbookbasepath + FREE + "/book/book.epub").toPath()));
 		assertEquals(1, stored(FREE).state);
 		assertEquals("我要评论", button.getText().toString());
-		assertEquals(200, org.robolectric.Shadows.shadowOf(detail).getResultCode());
+		assertEquals(200, shadowOf(detail).getResultCode());
 		GridView grid = (GridView) shelf.findViewById(R.id.bookshelf_grid);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(FREE, ((Book) grid.getAdapter().getItem(0)).mBookID);
+	}
+
+	@Test
+	public void downloadAfterTheShelfWasEmptiedInTheManagerShowsOnIt() throws Exception {
+		ActivityController<BookShelfActivity> controller = Robolectric.buildActivity(BookShelfActivity.class).setup();
+		BookShelfActivity shelf = controller.get();
+		AppStart.settle(300);
+		detail(FREE).findViewById(R.id.Button_free_read).performClick();
+		AppStart.settle(2000);
+
+		shelf.findViewById(R.id.bookshelf_menu).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.book_manager_layout).performClick();
+		Intent started = shadowOf(shelf).getNextStartedActivityForResult().intent;
+		controller.pause();
+		BookManagerActivity manager = Robolectric.buildActivity(BookManagerActivity.class, started).setup().get();
+		AppStart.settle(500);
+		manager.findViewById(R.id.confirm_btn).performClick();
+		GridView managed = (GridView) manager.findViewById(R.id.gridView1);
+		managed.getAdapter().getView(0, null, managed).findViewById(R.id.book_icon).performClick();
+		AppStart.settle(100);
+		manager.findViewById(R.id.confirm_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_del).performClick();
+		manager.findViewById(R.id.cancel_btn).performClick();
+		shadowOf(shelf).receiveResult(started, 300, shadowOf(manager).getResultIntent());
+		controller.resume();
+		AppStart.settle(500);
+		assertEquals(View.VISIBLE, shelf.findViewById(R.id.empty_layout).getVisibility());
+
+		detail("e45b38950937f655332146b69c24c424").findViewById(R.id.Button_free_read).performClick();
+		AppStart.settle(2000);
+		GridView grid = (GridView) shelf.findViewById(R.id.bookshelf_grid);
+		assertEquals(View.GONE, shelf.findViewById(R.id.empty_layout).getVisibility());
+		assertEquals("e45b38950937f655332146b69c24c424", ((Book) grid.getAdapter().getItem(0)).mBookID);
 	}
 
 	@Test
