@@ -87,27 +87,6 @@ public class MyaddressAdapter extends BaseAdapter {
 			holder.tvAddress = (TextView)convertView.findViewById(R.id.tvAddress);
 			holder.imgSelect = (ImageView)convertView.findViewById(R.id.imgSelect);
 			
-			// The selection image is chosen only when a row is first inflated, so a recycled row
-			// keeps the image of the address it was built for.
-			if(isSelect == 1){
-				holder.imgSelect.setVisibility(View.VISIBLE);
-				holder.imgSelect.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View arg0) {
-					}
-				});
-				String sFilter = mList.get(position).addressStatus;
-				// Only a status of exactly "1" shows as checked; a null status throws here.
-				if(sFilter.equals("1")){
-					holder.imgSelect.setImageResource(R.drawable.psd_box_checked);
-				}else{
-					holder.imgSelect.setImageResource(R.drawable.psd_box_normal);
-				}
-			}else{
-				holder.imgSelect.setVisibility(View.INVISIBLE);
-			}
-
 			// Each call adds the same rule again to the shared iconLp.
 			iconLp.addRule(RelativeLayout.RIGHT_OF, R.id.checkBox1);
 			holder.tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.calcWidth(30));
@@ -116,6 +95,25 @@ public class MyaddressAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		// Chosen on every bind, so a recycled row shows the selection of the address it now holds.
+		if(isSelect == 1){
+			holder.imgSelect.setVisibility(View.VISIBLE);
+			holder.imgSelect.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View arg0) {
+				}
+			});
+			String sFilter = mList.get(position).addressStatus;
+			// Only a status of exactly "1" shows as checked; a null status throws here.
+			if(sFilter.equals("1")){
+				holder.imgSelect.setImageResource(R.drawable.psd_box_checked);
+			}else{
+				holder.imgSelect.setImageResource(R.drawable.psd_box_normal);
+			}
+		}else{
+			holder.imgSelect.setVisibility(View.INVISIBLE);
 		}
 		if(mIsDel){
 			final Myaddress mMyorderDel = mList.get(position);

@@ -125,6 +125,7 @@ public class MyorderAdapterBAk extends BaseAdapter {
 					try {
 						if(mIsDel){
 							final Myorder book = mList.get(position);
+							book.isSeleted = checked;
 							// 1: 选中, 2: 取消选中
 							if(checked){
 								// Message 1 carries the checked order, message 2 the unchecked
@@ -146,6 +147,8 @@ public class MyorderAdapterBAk extends BaseAdapter {
 				}
 			});
 			final Myorder mMyorderDel = mList.get(position);
+			// Set after the listener, so a recycled row shows (and reports) this order's own state.
+			holder.checkBox.setChecked(mMyorderDel.isSeleted);
 			
 		}else{
 			// Unchecking here runs while the previous listener is still attached, so it may post

@@ -34,7 +34,9 @@ public class Myorder implements Serializable {
     public String payId;
     public String isreceipt;
     public String coverUrl;
-    class TradTime{
+    /** Whether the order is ticked in the list's delete mode. */
+    public boolean isSeleted;
+    class TradTime implements Serializable {
         public String year;
         public String month;
         public String day;

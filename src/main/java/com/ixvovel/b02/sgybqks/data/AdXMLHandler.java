@@ -57,6 +57,8 @@ public class AdXMLHandler implements ContentHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes atts) throws SAXException {
 		this.tagName = localName;
+		// Text before this tag (whitespace between tags) is not part of the element's text.
+		val = "";
 
 		// Matching ignores case, so "image", "Image" and "IMAGE" all start a new AD.
 		if (this.tagName.toUpperCase(Locale.ENGLISH).equalsIgnoreCase("IMAGE")) {
@@ -103,9 +105,8 @@ public class AdXMLHandler implements ContentHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Replaces rather than appends, so if the parser splits one text node across several
-		// calls, only the last chunk is kept.
-		val = new String(ch, start, length);
+		// Appended, so a text node that the parser splits across several calls is kept whole.
+		val = val + new String(ch, start, length);
 	}
 	
 	

@@ -62,6 +62,8 @@ public class BookCommentsXMLHandler implements ContentHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes atts) throws SAXException {
 		this.tagName = localName;
+		// Text before this tag (whitespace between tags) is not part of the element's text.
+		val = "";
 
 		// Case-insensitive match; each COMMENT start discards the previous curBook reference, so
 		// comments nested inside comments would lose the outer one.
@@ -111,9 +113,8 @@ public class BookCommentsXMLHandler implements ContentHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Only the last characters() chunk is kept; long CONTENT text split by the parser would be
-		// cut short.
-		val = new String(ch, start, length);
+		// Appended, so long CONTENT text that the parser splits into several chunks is kept whole.
+		val = val + new String(ch, start, length);
 	}
 	
 	

@@ -62,6 +62,8 @@ public class BookHasBuyListXMLHandler implements ContentHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes atts) throws SAXException {
 		this.tagName = localName;
+		// Text before this tag (whitespace between tags) is not part of the element's text.
+		val = "";
 
 		// Uses exact equals after upper-casing, which gives the same result as the
 		// case-insensitive checks elsewhere.
@@ -180,9 +182,8 @@ public class BookHasBuyListXMLHandler implements ContentHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Overwrites instead of appending, so a text node split across calls keeps only its last
-		// piece.
-		val = new String(ch, start, length);
+		// Appended, so a text node split across calls is kept whole.
+		val = val + new String(ch, start, length);
 	}
 	
 	@Override

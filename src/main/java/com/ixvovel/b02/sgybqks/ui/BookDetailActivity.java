@@ -712,7 +712,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 						mBuy = false;
 					}
 
-					if (StringUtils.isEmpty(size) == false) {
+					if (StringUtils.isEmpty(description) == false) {
 						tv_desc.setText(description);
 
 						ViewTreeObserver observer = tv_desc
@@ -769,6 +769,8 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				LoadingDialog.finishLoading();
+				content_layout.setVisibility(View.VISIBLE);
 			}
 		});
 	}

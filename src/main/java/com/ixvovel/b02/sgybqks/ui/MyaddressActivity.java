@@ -384,7 +384,9 @@ public class MyaddressActivity extends Activity implements OnClickListener,
 			finish();
 			break;
 		case R.id.right_btn:
-			updateData(myAddresss.get(selectId).addressId);
+			if (myAddresss != null && selectId < myAddresss.size()) {
+				updateData(myAddresss.get(selectId).addressId);
+			}
 			break;
 		default:
 			break;
@@ -629,6 +631,7 @@ public class MyaddressActivity extends Activity implements OnClickListener,
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						LoadingDialog.finishLoading();
 						boolean internet = HttpManager.isConnectingToInternet(MyaddressActivity.this);
 						if(internet){
 							Toast.makeText(MyaddressActivity.this,

@@ -218,6 +218,7 @@ public class PulishiCommentActivity extends Activity implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						LoadingDialog.finishLoading();
 						boolean internet = HttpManager.isConnectingToInternet(PulishiCommentActivity.this);
 						if (internet) {
 							Toast.makeText(PulishiCommentActivity.this, "评论失败,请重试。", Toast.LENGTH_SHORT).show();

@@ -8,6 +8,7 @@ import com.ixvovel.b02.sgybqks.bean.Book;
 import com.ixvovel.b02.sgybqks.bean.BookChildCategory;
 import com.ixvovel.b02.sgybqks.bean.BookCommentsList;
 import com.ixvovel.b02.sgybqks.bean.BookMainCatagory;
+import com.ixvovel.b02.sgybqks.bean.BookSum;
 import com.ixvovel.b02.sgybqks.bean.HotWord;
 
 import java.io.ByteArrayInputStream;
@@ -107,5 +108,33 @@ public class XmlHandlersTest {
 		assertEquals(2, words.size());
 		assertEquals("三体", words.get(0).mWord);
 		assertEquals("Tom & Jerry", words.get(1).mWord);
+	}
+
+	@Test
+	public void textThatTheParserSplitsIsKeptWholeInAdsCommentsAndBoughtBooks() {
+		// an entity splits a text node into several characters() calls; the documents are laid out
+		// over lines, as servers often send them
+		ArrayList<AD> ads = new ArrayList<AD>();
+		XmlParseHelper.decodeModel(xml("<ADS>\n <IMAGE>\n  <id>1</id>\n  <URL>img/a.jpg?w=1&amp;h=2</URL>\n"
+				+ "  <colName>新书 &amp; 热书</colName>\n </IMAGE>\n</ADS>"), new AdXMLHandler(ads));
+		assertEquals("1", ads.get(0).id);
+		assertEquals("http://203.0.113.10/img/a.jpg?w=1&h=2", ads.get(0).URL);
+		assertEquals("新书 & 热书", ads.get(0).colName);
+
+		BookCommentsList list = new BookCommentsList();
+		XmlParseHelper.decodeModel(xml("<COMMENTS>\n <COMMENTSUM>1</COMMENTSUM>\n <COMMENT>\n"
+				+ "  <CONTENT>写景 &lt;江南&gt; 写人都好</CONTENT>\n  <STARCOUNT>5</STARCOUNT>\n </COMMENT>\n</COMMENTS>"),
+				new BookCommentsXMLHandler(list));
+		assertEquals("1", list.getCommentSum());
+		assertEquals("写景 <江南> 写人都好", list.getBookComments().get(0).mContent);
+		assertEquals("5", list.getBookComments().get(0).mStarcount);
+
+		BookSum bought = BookDataManager.getHasPurchaseBookList("<BOOKS>\n <BOOKSUM>1</BOOKSUM>\n <BOOK>\n"
+				+ "  <BOOKID>b1</BOOKID>\n  <BOOKNAME>Tom &amp; Jerry</BOOKNAME>\n  <bookType>12</bookType>\n </BOOK>\n</BOOKS>");
+		assertEquals("1", bought.getBookSum());
+		Book book = bought.getBookList().get(0);
+		assertEquals("b1", book.mBookID);
+		assertEquals("Tom & Jerry", book.mName);
+		assertEquals(12, book.mBookType);
 	}
 }

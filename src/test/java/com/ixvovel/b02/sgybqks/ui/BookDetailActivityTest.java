@@ -1,6 +1,7 @@
 package com.ixvovel.b02.sgybqks.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.host.AppStart;
 import stubs.server.StoreServer;
@@ -200,5 +203,30 @@ public class BookDetailActivityTest {
 		assertTrue(server.favourites(uid).isEmpty());
 		assertTrue(server.cart(uid).isEmpty());
 		assertEquals("已移除购物车", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedLoadShowsTheRetryViewWhichReloads() throws Exception {
+		System.setProperty("http.proxyPort", "1"); // the request fails: nothing listens there
+		BookDetailActivity a = open(PAID);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.content_layout).getVisibility());
+
+		server.useAsProxy();
+		a.findViewById(R.id.content_layout).performClick();
+		AppStart.settle(1500);
+		assertEquals(View.GONE, a.findViewById(R.id.content_layout).getVisibility());
+		assertEquals("春江夜话", text(a, R.id.textView_name));
+	}
+
+	@Test
+	public void aBookWithoutASizeStillShowsItsDescription() throws Exception {
+		for (Map<String, String> b : server.books()) {
+			if (PAID.equals(b.get("id"))) {
+				b.remove("size");
+			}
+		}
+		BookDetailActivity a = open(PAID);
+		assertTrue(text(a, R.id.textView_desc).startsWith("《春江夜话》是林默的作品。"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.ixvovel.b02.sgybqks.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,5 +147,14 @@ public class BookShoppingActivityTest {
 		assertEquals("您还没有登录, 请先登录!", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_layout).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.bottom_layout).getVisibility());
+	}
+
+	@Test
+	public void aFailedCartRequestClosesItsLoadingDialog() throws Exception {
+		addToCart(CJ);
+		System.setProperty("http.proxyPort", "1"); // the request fails: nothing listens there
+		BookShoppingActivity activity = open();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_layout).getVisibility());
 	}
 }

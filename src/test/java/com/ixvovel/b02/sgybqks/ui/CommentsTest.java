@@ -3,6 +3,7 @@ package com.ixvovel.b02.sgybqks.ui;
 import static com.ixvovel.b02.sgybqks.ui.BookDetailActivityTest.PAID;
 import static com.ixvovel.b02.sgybqks.ui.BookDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -162,5 +164,15 @@ public class CommentsTest {
 		assertEquals("提交成功，您的评论需要管理员审核。", ShadowToast.getTextOfLatestToast());
 		assertEquals(200, shadowOf(p).getResultCode());
 		assertEquals(2, server.comments(PAID).size());
+	}
+
+	@Test
+	public void aFailedPostClosesItsLoadingDialog() throws Exception {
+		BookDetailActivityTest.login(server);
+		System.setProperty("http.proxyPort", "1"); // the request fails: nothing listens there
+		publish(4, "江南的夜色写得真好，值得一读。");
+		AppStart.settle(1000);
+		assertEquals("评论失败,请重试。", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -1,19 +1,25 @@
 package com.ixvovel.b02.sgybqks.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hor.common.HttpManager;
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.adapter.MyaddressAdapter;
 import com.ixvovel.b02.sgybqks.bean.Myaddress;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
 
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppStart;
@@ -147,5 +154,53 @@ public class MyaddressActivityTest {
 		assertEquals("没有收货地址，请添加。", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.content_layout).getVisibility());
 		assertEquals(0, rows(activity).size());
+	}
+
+	@Test
+	public void aFailedDeleteClosesItsLoadingDialog() throws Exception {
+		saveAddress(uid, "张三", "13800000002", "科技园1号");
+		Activity activity = open();
+		ListView list = (ListView) activity.findViewById(R.id.listView);
+		System.setProperty("http.proxyPort", "1"); // the network fails: nothing listens there
+		list.getOnItemLongClickListener().onItemLongClick(list, rows(activity).get(0), 1, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AppStart.settle(500);
+		assertEquals("地址删除失败，请重试。", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void confirmingAChoiceWhenNoAddressesCameKeepsTheScreen() throws Exception {
+		// the network is off
+		System.setProperty("http.proxyPort", "1");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyaddressActivity.class).putExtra("buybook", 1);
+		Activity activity = Robolectric.buildActivity(MyaddressActivity.class, intent).setup().get();
+		AppStart.settle(800);
+		assertEquals("请求失败,请检查网络是否可用。", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.right_btn).getVisibility());
+		activity.findViewById(R.id.right_btn).performClick();
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void theAddressAdapterShowsARecycledRowsOwnSelection() throws Exception {
+		List<Myaddress> addresses = new ArrayList<Myaddress>();
+		for (String status : new String[] { "1", "0" }) {
+			Myaddress a = new Myaddress();
+			a.addressStatus = status;
+			addresses.add(a);
+		}
+		MyaddressAdapter adapter = new MyaddressAdapter(Robolectric.buildActivity(Activity.class).setup().get(),
+				addresses, new Handler(), 1);
+		View row = adapter.getView(0, null, null);
+		assertEquals(R.drawable.psd_box_checked, tick(row));
+		assertEquals(R.drawable.psd_box_normal, tick(adapter.getView(1, row, null)));
+	}
+
+	private static int tick(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.imgSelect)).getDrawable()).getCreatedFromResId();
 	}
 }

@@ -1,16 +1,25 @@
 package com.ixvovel.b02.sgybqks.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hor.common.HttpManager;
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.adapter.MyorderAdapterBAk;
+import com.ixvovel.b02.sgybqks.bean.Myorder;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -105,5 +114,31 @@ public class MyorderActivityTest {
 		new VipUserCache(RuntimeEnvironment.getApplication()).setUserId("nobody");
 		open();
 		assertEquals("没有登录，或者用户不存在。", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void inDeleteModeARecycledRowShowsTheTickOfItsOwnOrder() throws Exception {
+		ArrayList<Myorder> orders = new ArrayList<Myorder>();
+		for (String id : new String[] { "T1", "T2" }) {
+			Myorder o = new Myorder();
+			o.booktradId = id;
+			orders.add(o);
+		}
+		MyorderAdapterBAk adapter = new MyorderAdapterBAk(Robolectric.buildActivity(Activity.class).setup().get(),
+				orders, new Handler());
+		adapter.setDeleteMode(true);
+		View row = adapter.getView(0, null, null);
+		row.findViewById(R.id.checkBox1).performClick();
+		// the row scrolls away and comes back for T2, never ticked, then for T1 again
+		assertFalse(((CheckBox) adapter.getView(1, row, null).findViewById(R.id.checkBox1)).isChecked());
+		assertTrue(((CheckBox) adapter.getView(0, row, null).findViewById(R.id.checkBox1)).isChecked());
+	}
+
+	@Test
+	public void anOrderCanBeSerialized() throws Exception {
+		Myorder order = new Myorder();
+		order.booktradId = "T1";
+		// as for an intent extra or a saved bundle
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(order);
 	}
 }
