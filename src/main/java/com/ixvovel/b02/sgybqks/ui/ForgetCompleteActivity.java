@@ -116,7 +116,7 @@ public class ForgetCompleteActivity extends Activity implements View.OnClickList
 		String passwords = newpass.getText().toString().trim();
 		if (TextUtils.isEmpty(validString)) {
 			ToastUtil.showLongToast(this, "验证码不能为空!");
-		} else if (!TextUtils.isEmpty(code) && !validString.equals(code)) {
+		} else if (!validString.equals(code)) {
 			ToastUtil.showLongToast(this, "验证码不正确, 请检查后重新输入!");
 		} else if (TextUtils.isEmpty(passwords) || passwords.length()<8) {
 			Toast.makeText(this.getApplicationContext(), "请输入8-16位新密码!",Toast.LENGTH_SHORT).show();

@@ -315,6 +315,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                LoadingDialog.finishLoading();
                 boolean internet = HttpManager.isConnectingToInternet(LoginActivity.this);
                 if (internet) {
                     Toast.makeText(LoginActivity.this, "登录失败, 请重试!", Toast.LENGTH_SHORT).show();

@@ -281,12 +281,10 @@ public class RegistActivity extends Activity implements OnClickListener {
 			Toast.makeText(this, "验证码不能为空!", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (!TextUtils.isEmpty(validCode)) {
-			if (!codes.equals(validCode)) {
-				Toast.makeText(this, "请检查后输入正确的验证码!", Toast.LENGTH_SHORT)
-						.show();
-				return;
-			}
+		if (!codes.equals(validCode)) {
+			Toast.makeText(this, "请检查后输入正确的验证码!", Toast.LENGTH_SHORT)
+					.show();
+			return;
 		}
 		String officeId = "42";
 		submitRegister(password, username, officeId, dateCreated);
@@ -332,6 +330,8 @@ public class RegistActivity extends Activity implements OnClickListener {
 								Toast.LENGTH_SHORT).show();
 						RegistActivity.this.finish();
 					} catch (Exception e) {
+						Toast.makeText(RegistActivity.this, "注册失败,请重试。",
+								Toast.LENGTH_SHORT).show();
 					}
 
 				} else {

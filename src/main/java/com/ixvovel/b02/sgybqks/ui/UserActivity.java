@@ -293,6 +293,7 @@ public class UserActivity extends Activity implements View.OnClickListener,Platf
 	 * 未登录状态显示情况
 	 */
 	private void notLoginState() {
+		isLogin = false;
 		tv_user_name.setText("");
 		login_state.setText("未登录");
 		login_layout.setVisibility(View.VISIBLE);

@@ -87,9 +87,10 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 			int errorCode = resp.errCode;
 			Intent it = new Intent();
 			// Login screens learn the outcome only through this broadcast, with the WeChat error
-			// code under "ErrorCode".
+			// code under "ErrorCode" and the sign-in's authorization code under "Code".
 			it.setAction("com.ixvovel.b02.sgybqks.wxLoginResult");
 			it.putExtra("ErrorCode", errorCode);
+			it.putExtra("Code", code);
 			sendBroadcast(it);
 			finish();
 		}

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppStart;
@@ -125,6 +126,31 @@ public class AccountSettingsTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(modify).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, 200, null);
 		assertTrue(info.isFinishing());
+	}
+
+	@Test
+	public void aPasswordTheServerTookIsReportedChanged() throws Exception {
+		ModifyPasswordActivity modify = open(R.id.password_layout, ModifyPasswordActivity.class);
+		type(modify, R.id.et_ori_password, "password1");
+		type(modify, R.id.et_new_password, "my new password");
+		click(modify, R.id.btn_submit);
+		assertEquals("my new password", server.user(userId).password);
+		assertEquals("密码修改成功!", ShadowToast.getTextOfLatestToast());
+		assertTrue(modify.isFinishing());
+	}
+
+	@Test
+	public void failedNicknameOrPasswordRequestClosesTheLoadingDialog() throws Exception {
+		ModifyNameActivity name = open(R.id.name_layout, ModifyNameActivity.class);
+		ModifyPasswordActivity modify = open(R.id.password_layout, ModifyPasswordActivity.class);
+		server.stop();
+		type(name, R.id.et_new_name, "读书人");
+		click(name, R.id.right_btn);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		type(modify, R.id.et_ori_password, "password1");
+		type(modify, R.id.et_new_password, "password2");
+		click(modify, R.id.btn_submit);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

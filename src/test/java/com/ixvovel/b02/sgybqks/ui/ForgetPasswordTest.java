@@ -102,5 +102,11 @@ public class ForgetPasswordTest {
 		assertEquals("请入正确输入，密码不能有汉字", ShadowToast.getTextOfLatestToast());
 		assertEquals("oldpass12", server.user(PHONE).password);
 		assertFalse(complete.isFinishing());
+
+		// no code came with the screen: no code is right
+		complete = Robolectric.buildActivity(ForgetCompleteActivity.class,
+				new Intent(forget, ForgetCompleteActivity.class).putExtra("PhoneNumber", PHONE)).setup().get();
+		reset(complete, code, "newpass12");
+		assertEquals("验证码不正确, 请检查后重新输入!", ShadowToast.getTextOfLatestToast());
 	}
 }

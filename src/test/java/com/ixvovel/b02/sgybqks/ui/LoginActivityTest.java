@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.AppStart;
@@ -82,6 +83,14 @@ public class LoginActivityTest {
 		assertEquals("密码不正确!", ShadowToast.getTextOfLatestToast());
 		assertFalse(new VipUserCache(activity).getIsLogin());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void failedRequestClosesTheLoadingDialog() throws Exception {
+		server.stop();
+		login("13800000001", "secret123");
+		assertEquals("登录失败, 请重试!", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -117,12 +117,23 @@ public class RegistActivityTest {
 	}
 
 	@Test
-	public void formRefusedByTheServerLeavesTheUserLoggedOut() throws Exception {
-		// no code was fetched: the stand-in refuses the form
+	public void formWithoutAFetchedCodeLeavesTheUserLoggedOut() throws Exception {
+		// no code was fetched: no code is right
 		type(R.id.et_username, PHONE);
 		register("123456", "password1");
+		assertEquals("请检查后输入正确的验证码!", ShadowToast.getTextOfLatestToast());
 		assertNull(server.user(PHONE));
 		assertNotEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(new VipUserCache(activity).getIsLogin());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void phoneRegisteredMeanwhileIsReportedAsAFailure() throws Exception {
+		getCode(PHONE);
+		server.addUser(PHONE, "password2");
+		register(server.smsCode(PHONE), "password1");
+		assertEquals("注册失败,请重试。", ShadowToast.getTextOfLatestToast());
 		assertFalse(new VipUserCache(activity).getIsLogin());
 		assertFalse(activity.isFinishing());
 	}

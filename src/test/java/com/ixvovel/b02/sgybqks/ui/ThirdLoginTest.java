@@ -20,9 +20,12 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
+import com.ixvovel.b02.sgybqks.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +56,7 @@ public class ThirdLoginTest {
 	public void tearDown() {
 		ShareSDK.setTestAccount(SinaWeibo.NAME, null, null, null);
 		ShareSDK.setTestAccount(Wechat.NAME, null, null, null);
+		WXAPIFactory.setTestAccount(null);
 		new SinaWeibo(login).removeAccount();
 		new Wechat(login).removeAccount();
 		server.stop();
@@ -123,6 +128,17 @@ public class ThirdLoginTest {
 		assertTrue(vip.getIsLogin());
 		assertEquals(user.id, vip.getUserId());
 		assertEquals("13500000011", vip.getphone());
+	}
+
+	@Test
+	public void wechatSignInAnswerPassesItsCodeOn() {
+		WXAPIFactory.setTestAccount("wxcode1");
+		Robolectric.buildActivity(WXEntryActivity.class,
+				new Intent(login, WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_TYPE, 1)).setup();
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent result = sent.get(sent.size() - 1);
+		assertEquals(0, result.getIntExtra("ErrorCode", -1));
+		assertEquals("wxcode1", result.getStringExtra("Code"));
 	}
 
 	@Test

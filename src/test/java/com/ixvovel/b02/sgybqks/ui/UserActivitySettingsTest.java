@@ -3,6 +3,7 @@ package com.ixvovel.b02.sgybqks.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,21 @@ public class UserActivitySettingsTest {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
 				NetworkInfo.State.CONNECTED));
+	}
+
+	@Test
+	public void afterLogoutTheCollectionAsksForALogin() throws Exception {
+		VipUserCache vip = new VipUserCache(RuntimeEnvironment.getApplication());
+		vip.setIsLogin(true);
+		vip.setUserId(server.addUser("13600000009", "password1"));
+		vip.setUserName("13600000009");
+		vip.setUserPassword("password1");
+		UserActivity me = Robolectric.buildActivity(UserActivity.class).setup().get();
+		AppStart.settle(1000);
+		me.findViewById(R.id.exit_btn).performClick();
+		me.findViewById(R.id.collection_layout).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(me).getNextStartedActivity());
 	}
 
 	@Test
