@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.google.gson.reflect.TypeToken;
 import com.ixvovel.b02.sgybqks.fbreaderapp.MyApplication;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpClient;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpResponseHandler;
@@ -13,6 +12,7 @@ import com.ixvovel.b02.sgybqks.net.BaseHttpResponse;
 import com.ixvovel.b02.sgybqks.net.IHttpResponse;
 import com.ixvovel.b02.sgybqks.net.RequestParams;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
@@ -143,15 +143,35 @@ public final class AsyncHttpHelper {
 			public void onSuccess(String content) {
 				super.onSuccess(content);
 				if (response != null) {
-					Type type = new TypeToken<Entity>() {
-					}.getType();
-					// Parsing runs inside the success callback. A JsonParseException from bad
-					// content is not caught here and propagates out of the handler.
-					Entity entity = jsonParser(content, type);
+					// The entity type is the one the caller's callback names as IHttpResponse<Entity>.
+					Type type = entityType(response.getClass());
+					// Content that does not parse as the entity is reported as a failure.
+					Entity entity;
+					try {
+						entity = jsonParser(content, type);
+					} catch (JsonParseException e) {
+						response.onFailure(e, content);
+						return;
+					}
 					response.onSuccess(entity, content);
 				}
 			}
 		});
+	}
+
+	/**
+	 * The type argument that this class or one of its superclasses gives IHttpResponse; null when
+	 * none names a type.
+	 */
+	private static Type entityType(Class<?> clz) {
+		for (Class<?> c = clz; c != null; c = c.getSuperclass()) {
+			for (Type t : c.getGenericInterfaces()) {
+				if (t instanceof ParameterizedType && ((ParameterizedType) t).getRawType() == IHttpResponse.class) {
+					return ((ParameterizedType) t).getActualTypeArguments()[0];
+				}
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -102,7 +102,7 @@ public final class ShareAndOptimizedHelper {
     private synchronized void configOptimized(final Context context, OptimizedCallback callback) {
         if(getEntity() != null){
             Log.e("info","Location: "+getEntity());
-            noticeFailue();
+            noticeSuccess();
         }else {
             SharedPreferences sharePref = PreferenceManager.getDefaultSharedPreferences(context);
             boolean isSaredPref = getOptimizedInfoBySP(sharePref);
@@ -166,7 +166,6 @@ public final class ShareAndOptimizedHelper {
 
                     @Override
                     public void onFailure(String content) {
-                        startDownloadWelPicture(context,null,callback);
                         if(callback != null){
                             callback.onFailure("没有欢迎界面动画资源!");
                         }

@@ -129,7 +129,9 @@ public class BookShareActivity extends Activity implements View.OnClickListener,
 			if (!StringUtils.isEmpty(text)) {
 				LoadingDialog.isLoading(this);
 				Platform.ShareParams sp = new SinaWeibo.ShareParams();
-				sp.setImageUrl("http://203.0.113.36/"+conver);
+				if (!StringUtils.isEmpty(conver)) {
+					sp.setImageUrl("http://203.0.113.36/"+conver);
+				}
 				sp.setText(text);
 				Platform weibo = ShareSDK.getPlatform(this, SinaWeibo.NAME);
 				weibo.setPlatformActionListener(this);

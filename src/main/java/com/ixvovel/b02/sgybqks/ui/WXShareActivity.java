@@ -64,8 +64,10 @@ public class WXShareActivity extends Activity implements PlatformActionListener,
 		bookname = intent.getStringExtra("name");
 		author = intent.getStringExtra("author");
 		imagepath = "http://203.0.113.36/"+intent.getStringExtra("imagepath");
-		//Temp test pic
-		imagepath="http://f1.sharesdk.cn/imgs/2013/10/17/okvCkwz_144x114.gif";
+		//Without a cover path there is no picture to show or share
+		if (StringUtils.isEmpty(intent.getStringExtra("imagepath"))) {
+			imagepath = null;
+		}
 		Wechat_2 = intent.getStringExtra("isWechat");
 		if (Wechat_2.equalsIgnoreCase("Wechat")) {
 			// 微信分享

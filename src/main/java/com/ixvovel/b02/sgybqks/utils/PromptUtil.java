@@ -114,6 +114,12 @@ public class PromptUtil extends Activity {
         dialog = new Dialog(con, findStyle(con, "mydialog"));
         View myView = LayoutInflater.from(con).inflate(
                 getLayout(con, "view_mycustom_dialog"), null);
+        TextView tilteTV = (TextView) myView.findViewById(findId(con,
+                "dialog_tv_title"));
+        TextView contentTV = (TextView) myView.findViewById(findId(con,
+                "dialog_tv_content"));
+        tilteTV.setText(title);
+        contentTV.setText(content);
         myView.findViewById(R.id.dialog_button_cancel).setVisibility(
                 View.GONE);
         // Dismisses first, then calls the caller's listener, which may be null; the listener gets
@@ -147,6 +153,12 @@ public class PromptUtil extends Activity {
         dialog = new Dialog(con, findStyle(con, "mydialog"));
         View myView = View.inflate(con,
                 getLayout(con, "view_mycustom_dialog"), null);
+        TextView tilteTV = (TextView) myView.findViewById(findId(con,
+                "dialog_tv_title"));
+        TextView contentTV = (TextView) myView.findViewById(findId(con,
+                "dialog_tv_content"));
+        tilteTV.setText(title);
+        contentTV.setText(content);
         myView.findViewById(R.id.dialog_button_cancel).setVisibility(
                 View.GONE);
         final View.OnClickListener mylistener = new View.OnClickListener() {
@@ -278,11 +290,15 @@ public class PromptUtil extends Activity {
         contentTV.setText(content);
         int id_ok = findId(con, "dialog_button_ok");
         int id_cancel = findId(con, "dialog_button_cancel");
-        // Both buttons only close the dialog; btnText1 labels OK and btnText2 labels cancel.
+        // Both buttons close the dialog and tell the callback which was pressed; btnText1 labels
+        // OK and btnText2 labels cancel.
         View.OnClickListener mylistener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
+                if (callback != null) {
+                    callback.onResult(view.getId() == id_ok);
+                }
             }
         };
         Button btnOk = (Button) myView.findViewById(id_ok);

@@ -21,6 +21,7 @@ public class TextHelper {
 			divider = "";
 		}
 		if (TextUtils.isEmpty(split)) {
+			split = "";
 		}
 		String result = "";
 		int index = 0;
@@ -35,10 +36,10 @@ public class TextHelper {
 			index++;
 			String item = "";
 			String v = params.get(k);
-			if (length == 1 || index == length - 1) {
-				item = k + "=" + v;
+			if (index == 1) {
+				item = k + divider + v;
 			} else {
-				item = k + "=" + v + divider;
+				item = split + k + divider + v;
 			}
 
 			result += item;
@@ -56,9 +57,9 @@ public class TextHelper {
 		String result = "";
 
 		try {
-			// Encodes the text as GBK bytes and decodes those bytes as UTF-8. If GBK is not
-			// supported, the input is returned unchanged. A null input throws.
-			result = new String(unicodeStr.getBytes("GBK"), "UTF-8");
+			// Encodes the text as UTF-8 bytes and decodes them as UTF-8, so the text comes back
+			// whole. If UTF-8 is not supported, the input is returned unchanged. A null input throws.
+			result = new String(unicodeStr.getBytes("UTF-8"), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			result = unicodeStr;
 		}

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ixvovel.b02.sgybqks.bean.response.ShareAndOptimizedEntity;
+import com.ixvovel.b02.sgybqks.help.AsyncHttpHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -123,5 +125,28 @@ public class AsyncHttpClientTest {
 
 		assertEquals("true failure:IOException:没有这一页", results.get(0));
 		assertTrue(results.get(1), results.get(1).startsWith("true failure:") && results.get(1).endsWith(":null"));
+	}
+
+	@Test
+	public void theHelperParsesTheCallbacksEntityAndFailsOnABodyThatIsNotJson() throws Exception {
+		server.createContext("/json", (HttpExchange ex) -> send(ex, 200, "{\"share_url\":\"http://share.example/app\"}"));
+		server.createContext("/page", (HttpExchange ex) -> send(ex, 200, "<html>维护中</html>"));
+		IHttpResponse<ShareAndOptimizedEntity> response = new IHttpResponse<ShareAndOptimizedEntity>() {
+			@Override
+			public void onSuccess(ShareAndOptimizedEntity entity, String content) {
+				results.add("success:" + entity.getShare_url());
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				results.add("failure:" + content);
+			}
+		};
+		AsyncHttpHelper.getRequest(base + "/json", null, response);
+		awaitResults(1);
+		AsyncHttpHelper.getRequest(base + "/page", null, response);
+		awaitResults(2);
+		assertEquals("success:http://share.example/app", results.get(0));
+		assertEquals("failure:<html>维护中</html>", results.get(1));
 	}
 }

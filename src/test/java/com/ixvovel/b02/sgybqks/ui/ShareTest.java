@@ -2,21 +2,26 @@ package com.ixvovel.b02.sgybqks.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.bean.response.ShareAndOptimizedEntity;
 import com.ixvovel.b02.sgybqks.data.DataBase;
 import com.ixvovel.b02.sgybqks.help.ShareAndOptimizedHelper;
 import com.ixvovel.b02.sgybqks.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -131,5 +136,33 @@ public class ShareTest {
 		assertEquals("com.ixvovel.b02.sgybqks.wxLoginResult", result.getAction());
 		assertEquals(-2, result.getIntExtra("ErrorCode", 0));
 		assertTrue(entry.isFinishing());
+	}
+
+	@Test
+	public void wechatShowsTheBooksCoverAndALaterListenerGetsTheCachedConfig() throws Exception {
+		WXShareActivity share = start(WXShareActivity.class, "name", "三体", "imagepath", "covers/" + FREE + ".png",
+				"isWechat", "Wechat");
+		AppStart.settle(500);
+		// The book's cover replaces the layout's placeholder.
+		Drawable cover = ((ImageView) share.findViewById(R.id.imageView1)).getDrawable();
+		assertNotEquals(R.drawable.temp_default_free, shadowOf(cover).getCreatedFromResId());
+
+		final List<String> answers = new ArrayList<String>();
+		ShareAndOptimizedHelper.OptimizedCallback listener = new ShareAndOptimizedHelper.OptimizedCallback() {
+			@Override
+			public void onSuccess(ShareAndOptimizedEntity entity) {
+				answers.add(entity.getShare_url());
+			}
+
+			@Override
+			public void onFailure(String content) {
+				answers.add(content);
+			}
+		};
+		ShareAndOptimizedHelper.getInstance().configAPPOptimizedInfo(share, listener);
+		AppStart.settle(500);
+		ShareAndOptimizedHelper.getInstance().configAPPOptimizedInfo(share, listener);
+		AppStart.settle(100);
+		assertEquals("[http://203.0.113.36/pages/share.html, http://203.0.113.36/pages/share.html]", answers.toString());
 	}
 }

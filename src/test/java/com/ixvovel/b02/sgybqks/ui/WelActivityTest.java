@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -72,5 +73,21 @@ public class WelActivityTest {
 		ImageView picture = splash();
 		assertEquals(R.drawable.temp_default_free_sgybqks, shadowOf(picture.getDrawable()).getCreatedFromResId());
 		assertFalse(RuntimeEnvironment.getApplication().getFileStreamPath("wel.png").exists());
+
+		// Asked again while the configuration still fails, the callback hears of it once.
+		final int[] failures = new int[1];
+		ShareAndOptimizedHelper.getInstance().configWelPicture(RuntimeEnvironment.getApplication(),
+				new ShareAndOptimizedHelper.WelPictureCallback() {
+					@Override
+					public void onSuccess(Bitmap bitmap) {
+					}
+
+					@Override
+					public void onFailure(String content) {
+						failures[0]++;
+					}
+				});
+		AppStart.settle(500);
+		assertEquals(1, failures[0]);
 	}
 }

@@ -4,11 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 /**
- * Price formatting and the checks of typed e-mail, phone and password.
+ * Price formatting, the checks of typed e-mail, phone and password, query strings and the prompt
+ * dialogs.
  */
+@RunWith(RobolectricTestRunner.class)
 public class TextRulesTest {
 
 	@Test
@@ -44,5 +58,39 @@ public class TextRulesTest {
 		assertFalse(EmailUtils.hasKong("abc1234"));
 		assertFalse(EmailUtils.hasKong("abcdefgh123456789"));
 		assertFalse(EmailUtils.hasKong("abcd 1234"));
+	}
+
+	@Test
+	public void queryStringsSplitPairsAndTextStaysWhole() {
+		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+		params.put("officeId", "42");
+		params.put("", "x");
+		params.put("key", "三体");
+		params.put("page", "1");
+		assertEquals("officeId=42&key=三体&page=1", TextHelper.splitParamByMap(params));
+		assertEquals("officeId:42;key:三体;page:1", TextHelper.splitParamByMap(params, ":", ";"));
+		assertEquals("三体", TextHelper.toUTF8("三体"));
+	}
+
+	private static String text(Dialog d, String id) {
+		return ((TextView) d.findViewById(PromptUtil.findId(d.getContext(), id))).getText().toString();
+	}
+
+	@Test
+	public void promptsShowTheirTextAndTellWhichButtonWasPressed() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		Dialog d = PromptUtil.singleButtonDialog(a, "提示", "已加入书架", null);
+		assertEquals("提示", text(d, "dialog_tv_title"));
+		assertEquals("已加入书架", text(d, "dialog_tv_content"));
+		d = PromptUtil.singleButtonForLoginDialog(a, "登录", "请先登录", null);
+		assertEquals("登录", text(d, "dialog_tv_title"));
+		assertEquals("请先登录", text(d, "dialog_tv_content"));
+
+		final List<Boolean> pressed = new ArrayList<Boolean>();
+		PromptUtil.customDialog(a, "删除", "删除这本书?", "删除", "取消", pressed::add)
+				.findViewById(PromptUtil.findId(a, "dialog_button_cancel")).performClick();
+		PromptUtil.customDialog(a, "删除", "删除这本书?", "删除", "取消", pressed::add)
+				.findViewById(PromptUtil.findId(a, "dialog_button_ok")).performClick();
+		assertEquals(Arrays.asList(false, true), pressed);
 	}
 }
