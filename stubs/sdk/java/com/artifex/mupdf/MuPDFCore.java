@@ -29,4 +29,8 @@ public class MuPDFCore {
 		bitmap.eraseColor(Color.WHITE);
 		return bitmap;
 	}
+
+	/** Closes the document; this stand-in holds nothing open. */
+	public void onDestroy() {
+	}
 }

@@ -103,8 +103,9 @@ public class BookReadListAdapter extends BaseAdapter {
         if (book != null) {
             String bookId = book.mBookID;
             if (!TextUtils.isEmpty(bookId)) {
-                Integer position = bookReferenceMap.get(bookId);
-                if (position != null) {
+                // Looked up by id: the list may have changed since the book's row was drawn.
+                int position = mList == null ? -1 : mList.indexOf(book);
+                if (position >= 0) {
                     if (position < getCount()) {
                         mList.set(position, book);
                         notifyDataSetChanged();
@@ -172,9 +173,8 @@ public class BookReadListAdapter extends BaseAdapter {
 		final Book bookDetail = mList.get(position);
 		if (bookDetail != null) {
 			final String mBookId = bookDetail.mBookID;
-			// Remembers which row last showed this book id, so updateBook can swap the entry in
-			// place. Entries are only refreshed when a row is drawn, so a stale position is
-			// possible after the list changes.
+			// Remembers which row last showed this book id. Entries are only refreshed when a row is
+			// drawn, so a stale position is possible after the list changes.
 			bookReferenceMap.put(mBookId, position);
 			final String coverurl = bookDetail.mCoverurl;
 			String bookName = bookDetail.mName;
@@ -223,20 +223,24 @@ public class BookReadListAdapter extends BaseAdapter {
 			}else if(bookType==10){
 				holder.book_type.setImageResource(R.drawable.icon_type_meb);
 			}
-			// Empty fields skip setText, so a recycled row can keep the previous book's text.
+			// An empty name skips setText, so a recycled row can keep the previous book's name.
 			if (!StringUtils.isEmpty(bookName)) {
 				holder.textView_name.setText(bookName);
 			}
 			if (!StringUtils.isEmpty(bookauthors)) {
 				holder.textView_author.setText(bookauthors);
+			} else {
+				holder.textView_author.setText("");
 			}
-			// Type 10 rows never get progress text written.
+			// Type 10 rows show no progress.
 			if(bookType!=10){
 				if(!StringUtils.isEmpty(bookProgress)){
 					holder.textView_content.setText("已阅读"+bookProgress);
 				}else{
 					holder.textView_content.setText("未读");
 				}
+			} else {
+				holder.textView_content.setText("");
 			}
 			// mCover is a local file path. Decode it at the cover size first and fall back to the
 			// network only when decoding yields no bitmap.
@@ -286,19 +290,19 @@ public class BookReadListAdapter extends BaseAdapter {
 				}
 			} else {
 				if (!StringUtils.isEmpty(coverurl)) {
-					// With no local cover, an empty id or name, or an id containing the name,
-					// returns without touching the image, so the recycled row's image stays.
-					if (StringUtils.isEmpty(mBookId)
-							|| StringUtils.isEmpty(bookName)
-							|| mBookId.contains(bookName)) {
-						return convertView;
-					}
 					if ("42".equals("38")) {
 						holder.imageView
 								.setImageResource(R.drawable.temp_default_free_jinan);
 					} else
 						holder.imageView
 								.setImageResource(R.drawable.temp_default_free);
+					// With no local cover, an empty id or name, or an id containing the name,
+					// returns with the default image and fetches nothing.
+					if (StringUtils.isEmpty(mBookId)
+							|| StringUtils.isEmpty(bookName)
+							|| mBookId.contains(bookName)) {
+						return convertView;
+					}
 					ImageLoader.getInstance().displayImage(coverurl,
 							holder.imageView, myapp.options);
 					// Unlike the branch above, this download never records the path in the book,

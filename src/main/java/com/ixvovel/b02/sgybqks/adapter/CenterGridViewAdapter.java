@@ -66,14 +66,14 @@ public class CenterGridViewAdapter extends BaseAdapter {
 	private Activity mContext;
 	private int fontSize;
 	/**
-	 * These maps are keyed by book ID and hold the views last bound for that ID; recycled views
-	 * mean an entry can point to a view now showing another book.
+	 * These maps are keyed by book ID and hold the views last bound for that ID; a recycled view
+	 * leaves the entry of the book it showed before.
 	 */
 	private HashMap<String, ProgressBar> pbList = new HashMap<String, ProgressBar>();
 	private HashMap<String, ImageView> imgActionList = new HashMap<String, ImageView>();
 	/**
-	 * Records the last position each book ID was bound at; updateBook and
-	 * refreshBookDownloadStatus only reach books that have been displayed.
+	 * Records the last position each book ID was bound at; refreshBookDownloadStatus only works
+	 * once a book has been displayed.
 	 */
 	private HashMap<String, Integer> bookReferenceMap = new HashMap<String, Integer>();
 	private boolean mIsInit;
@@ -169,10 +169,9 @@ public class CenterGridViewAdapter extends BaseAdapter {
 		if (book != null) {
 			String bookId = book.mBookID;
 			if (!TextUtils.isEmpty(bookId)) {
-				Integer pos = bookReferenceMap.get(bookId);
-				// The stored position may be stale after setBooks or setDataSet shrank the list,
-				// hence the bounds check.
-				if (pos != null && pos < getCount()) {
+				// Looked up by id: the list may have changed since the book's cell was drawn.
+				int pos = mBooks == null ? -1 : mBooks.indexOf(book);
+				if (pos >= 0 && pos < getCount()) {
 					mBooks.set(pos, book);
 					notifyDataSetChanged();
 				}
@@ -273,6 +272,9 @@ public class CenterGridViewAdapter extends BaseAdapter {
 			// A null book ID is also stored here, since the map put runs before the emptiness
 			// check.
 			bookReferenceMap.put(mBookId, position);
+			// A recycled cell no longer shows the book it was bound to before.
+			pbList.values().remove(holder.downLoadPro);
+			imgActionList.values().remove(holder.iv_action_book_item);
 			holder.iv_action_book_item.setTag(book);
 			final String mName = book.mName;
 			String mCover = book.mCover;
@@ -325,14 +327,15 @@ public class CenterGridViewAdapter extends BaseAdapter {
 			if (!StringUtils.isEmpty(mName)) {
 				holder.center_book_name.setText(mName);
 			} 
-			// meb books (type 10) never set the progress text, so a recycled view can keep text
-			// from another book.
+			// meb books (type 10) show no progress.
 			if(bookType != 10) {
 				if (!StringUtils.isEmpty(bookProgress)) {
 					holder.center_book_progress.setText("已阅读"+bookProgress);
 				} else {
 					holder.center_book_progress.setText("未读");
 				}
+			} else {
+				holder.center_book_progress.setText("");
 			}
 			
 			if (probationRate!=0) {
@@ -395,13 +398,13 @@ public class CenterGridViewAdapter extends BaseAdapter {
 			    	   if(!StringUtils.isEmpty(mCoverurl)) {
 			    		  
 			    		   // Network covers are fetched only when the ID does not contain the
-			    		   // name; otherwise the icon is left as the recycled view had it.
-			    		   if(!StringUtils.isEmpty(mBookId) && !StringUtils.isEmpty(mName) && !mBookId.contains(mName)) {
+			    		   // name; otherwise the icon keeps the default image.
 			    			    if("42".equals("38")) {
 								   holder.book_icon.setImageResource(R.drawable.temp_default_free_jinan);
 								} else {
 									holder.book_icon.setImageResource(R.drawable.temp_default_free);
 								}
+			    		   if(!StringUtils.isEmpty(mBookId) && !StringUtils.isEmpty(mName) && !mBookId.contains(mName)) {
 			    			    ImageLoader.getInstance().displayImage(mCoverurl, holder.book_icon);
 				        		 new Thread(){
 						    				public void run() {
@@ -562,8 +565,10 @@ public class CenterGridViewAdapter extends BaseAdapter {
 			try {
 				MuPDFCore core = new MuPDFCore(book.mPath);
 				if (core != null) {
-					// Renders the page at the cover cell size so the saved image matches the grid.
+					// Renders the page at the cover cell size so the saved image matches the grid,
+					// then closes the document.
 					b = core.drawPage(-2,width, height, 0, 0, width, height);
+					core.onDestroy();
 					if (b != null) {
 				    	book_icon.setImageBitmap(b);
 				    	saveBitmap(book.mBookID, b,book);
@@ -626,9 +631,12 @@ public class CenterGridViewAdapter extends BaseAdapter {
 	 */
 	public void refreshBookDownloadStatus(String bookId) {
 		if(!TextUtils.isEmpty(bookId)) {
-			// Only books already bound can be updated, since positions come from bookReferenceMap.
+			// Only books already bound can be updated; the book is looked up by id, since the list
+			// may have changed since its cell was drawn.
 			if(bookReferenceMap.size() > 0) {
-				Integer pos = bookReferenceMap.get(bookId);
+				Book key = new Book();
+				key.mBookID = bookId;
+				Integer pos = mBooks == null ? -1 : mBooks.indexOf(key);
 				if(pos != null && pos >= 0 && pos < getCount()) {
 					Book book = (Book)getItem(pos);
 					if(book != null) {

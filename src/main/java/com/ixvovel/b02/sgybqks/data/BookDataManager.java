@@ -344,11 +344,7 @@ public class BookDataManager {
 			public void run() {
 				String downPath = "http://203.0.113.10/"+downbook.mDownurl;
 				String path = HttpManager.downLoadResource(downPath, zipPath);
-				Object[] objs = {path,book,v};
-				Message str = Message.obtain();
-				str.what = 0;
-				str.obj = objs;
-				handler.sendMessage(str);
+				// The book is unzipped before the message, so the handler finds its files.
 				try {
 					ZipUtil.UnZipFolder(zipPath,
 							Constants.localbookbasepath+
@@ -356,6 +352,11 @@ public class BookDataManager {
 				} catch (Exception e) {
 					 Log.d("This is ZipUtil Exception : ",e.toString());
 				}
+				Object[] objs = {path,book,v};
+				Message str = Message.obtain();
+				str.what = 0;
+				str.obj = objs;
+				handler.sendMessage(str);
 			} 
 
 		}.start();

@@ -623,7 +623,6 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 						public void run() {
 							for (int i = 0; i < importList.size(); i++) {
 								Book book = importList.get(i);
-								books.add(0,book);
 								BookDataManager.createNewLocalBook(BookShelfActivity.this, book);
 								
 							}
@@ -652,6 +651,10 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 				}
 				break;
 			case 5:
+				// The imported books join the list that the adapters read here, on the UI thread.
+				for (int i = 0; i < importList.size(); i++) {
+					books.add(0,importList.get(i));
+				}
 				empty_layout.setVisibility(View.GONE);
 				scrollView.setVisibility(View.VISIBLE);
 				freshenCenterListAdapter();
@@ -858,7 +861,7 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 			String isLocal = book.isLocal;
 			Log.e("czb", downloadProgress+" "+state+" "+isLocal);
 			if(downloadProgress!=1000&&state!=1&&(StringUtils.isEmpty(isLocal)||!Boolean.valueOf(isLocal))){
-				if(!Boolean.valueOf(isLocal)){
+				if(Boolean.valueOf(isLocal)){
 					ReadUtil.read(this, book,true);
 				}else{
 					ToastUtil.showShortToast(this, "当前书籍尚未下载完成! 暂不能阅读");

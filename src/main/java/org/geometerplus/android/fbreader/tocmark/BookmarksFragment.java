@@ -118,9 +118,10 @@ public class BookmarksFragment extends Fragment implements Refresh, AdapterView.
 	public void refresh() {
 		getCurrentBook();
 
-		// With no open book nothing is loaded and the list keeps its old contents.
+		// With no open book nothing is loaded and the list keeps its old contents. The bookmark of
+		// the current reading position is made here, on the main thread that moves the reader.
 		if (myBook != null)
-			new LoadBookmarkTask().execute();
+			new LoadBookmarkTask().execute(addBookmarkOutside());
 	}
 
 	public void refreshAdapter() {
@@ -136,12 +137,12 @@ public class BookmarksFragment extends Fragment implements Refresh, AdapterView.
 		}
 	}
 
-	class LoadBookmarkTask extends AsyncTask<Void, Void, List<Bookmark>> {
+	class LoadBookmarkTask extends AsyncTask<Bookmark, Void, List<Bookmark>> {
 
 		@Override
-		protected List<Bookmark> doInBackground(Void... params) {
-			// Saves a bookmark for the current reading position before querying, so every load
-			// also stores the present position.
+		protected List<Bookmark> doInBackground(Bookmark... params) {
+			// Saves the bookmark of the current reading position after querying, unless the book
+			// already has one there, so every load also stores the present position once.
 			if (myBook == null) {
 				return null;
 			}
@@ -149,9 +150,12 @@ public class BookmarksFragment extends Fragment implements Refresh, AdapterView.
 			// Runs off the main thread and uses getActivity(), which is null if the fragment has
 			// detached meanwhile.
 			BookmarkQuery query = new BookmarkQuery(myBook, true, 50);
-			FBReader.saveBookmark(getActivity(), addBookmarkOutside());
 			// 获取当前书本全部书签列表
 			List<Bookmark>  thisBookBookmarks = FBReader.getBookmarks(getActivity(), query);
+			if (params[0] != null && !thisBookBookmarks.contains(params[0])) {
+				FBReader.saveBookmark(getActivity(), params[0]);
+				thisBookBookmarks = FBReader.getBookmarks(getActivity(), query);
+			}
 			
 			return thisBookBookmarks;
 		}
@@ -220,8 +224,8 @@ public class BookmarksFragment extends Fragment implements Refresh, AdapterView.
 	}
 	
 	/**
-	 * Static so the load task can create a bookmark at the current position without a fragment;
-	 * may return null.
+	 * Static so a bookmark at the current position can be made without a fragment; may return
+	 * null.
 	 */
 	public static Bookmark addBookmarkOutside() {
 		FBReaderApp fbReader = (FBReaderApp) FBReaderApp.Instance();

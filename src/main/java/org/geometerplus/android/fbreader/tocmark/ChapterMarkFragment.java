@@ -122,7 +122,10 @@ public class ChapterMarkFragment extends Fragment {
 		pagerAdapter = new CSFragPagerAdapter(this.getChildFragmentManager());
 		
 		pagerAdapter.addFragment(new TOCFragment());
-		BookmarksFragment fragment = new BookmarksFragment();
+		// A re-created view gets back the pages the child manager kept, under the pager's tag for
+		// page 1, and the pager shows those; the refresh must reach the one shown.
+		Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + chapterMarkViewPager.getId() + ":1");
+		BookmarksFragment fragment = restored instanceof BookmarksFragment ? (BookmarksFragment) restored : new BookmarksFragment();
 		refreshBookMark = fragment;
 		pagerAdapter.addFragment(fragment);
 

@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -27,6 +30,8 @@ import com.hor.common.HttpManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,6 +178,26 @@ public class BookDownloadTest {
 		assertTrue(new File(Constants.localbookbasepath + FREE + "/book/book.epub").isFile());
 		assertEquals(0, stored(FREE).mProbationRate);
 		assertEquals("阅读", download.getText().toString());
+	}
+
+	@Test
+	public void startDownBookReportsOnceTheBookIsUnzipped() throws Exception {
+		Book book = new Book();
+		book.mBookID = FREE;
+		book.mDownurl = "books/" + FREE + ".zip";
+		final File epub = new File(Constants.localbookbasepath + FREE + "/book/book.epub");
+		final boolean[] there = new boolean[1];
+		final CountDownLatch sent = new CountDownLatch(1);
+		BookDataManager.startDownBook(book, book, new Handler(Looper.getMainLooper()) {
+			@Override
+			public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+				there[0] = epub.isFile();
+				sent.countDown();
+				return true;
+			}
+		}, null);
+		assertTrue(sent.await(20, TimeUnit.SECONDS));
+		assertTrue(there[0]);
 	}
 
 	@Test

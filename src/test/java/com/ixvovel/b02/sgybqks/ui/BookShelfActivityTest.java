@@ -1,6 +1,7 @@
 package com.ixvovel.b02.sgybqks.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,15 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.adapter.BookReadListAdapter;
 import com.ixvovel.b02.sgybqks.bean.Book;
 import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.data.BookDataManager;
@@ -128,6 +133,84 @@ public class BookShelfActivityTest {
 		assertEquals(View.VISIBLE, shelf.findViewById(R.id.ad_layout).getVisibility());
 		ViewPager pager = (ViewPager) shelf.findViewById(R.id.viewPager);
 		assertEquals(1, pager.getAdapter().getCount());
+	}
+
+	/** A store book as the detail screen puts it on the shelf. */
+	private Book shelved(String id, String name, int type, int state, String coverUrl) {
+		Book book = new Book();
+		book.mBookID = id;
+		book.mName = name;
+		book.mBookType = type;
+		book.state = state;
+		book.mCoverurl = coverUrl;
+		book.mDownurl = "books/" + id + ".zip";
+		BookDataManager.createNewBook(host, book);
+		return book;
+	}
+
+	private static int at(Adapter adapter, String id) {
+		for (int i = 0;; i++) {
+			if (id.equals(((Book) adapter.getItem(i)).mBookID)) {
+				return i;
+			}
+		}
+	}
+
+	@Test
+	public void aRecycledCellShowsOnlyItsNewBook() throws Exception {
+		Book read = shelved(FREE, "山居笔记", 12, 1, null);
+		read.mCover = "stubs/server/data/covers/" + FREE + ".png";
+		BookDataManager.UpdateBookCover(host, read);
+		BookDataManager.updateBookProgress(host, FREE, "25.00%");
+		shelved("画册1", "画册", 10, 1, "http://203.0.113.10/covers/" + PDF + ".png");
+		shelved(PDF, "文档", 11, -2, null);
+		BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
+		AppStart.settle(1000);
+		GridView grid = (GridView) shelf.findViewById(R.id.bookshelf_grid);
+		for (AdapterView<?> view : new AdapterView<?>[] { grid, (ListView) shelf.findViewById(R.id.listView) }) {
+			Adapter adapter = view.getAdapter();
+			View cell = adapter.getView(at(adapter, FREE), null, view);
+			ImageView cover = (ImageView) cell.findViewById(view == grid ? R.id.book_icon : R.id.imageView1);
+			Object readCover = cover.getDrawable();
+			adapter.getView(at(adapter, "画册1"), cell, view);
+			assertNotSame(readCover, cover.getDrawable());
+			assertEquals("", ((TextView) cell.findViewById(view == grid ? R.id.center_book_progress : R.id.textView_content)).getText().toString());
+		}
+		// the cell of a running download now shows a finished book, which the download leaves alone
+		View cell = grid.getAdapter().getView(at(grid.getAdapter(), PDF), null, grid);
+		grid.getAdapter().getView(at(grid.getAdapter(), FREE), cell, grid);
+		shelf.sendBroadcast(new Intent("action_progress").putExtra("bookID", PDF).putExtra("type", 100001).putExtra("currentRate", 0.5));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, cell.findViewById(R.id.pb_book_item).getVisibility());
+	}
+
+	@Test
+	public void updatesReachTheirOwnBookAfterABookArrived() throws Exception {
+		shelved(FREE, "山居笔记", 12, -2, null);
+		shelved(PDF, "文档", 11, -2, null);
+		BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
+		AppStart.settle(1000);
+		shelf.findViewById(R.id.img_list).performClick();
+		AppStart.settle(300);
+		Book sent = new Book();
+		sent.mBookID = "wifi1";
+		sent.mName = "传书";
+		sent.mBookType = 12;
+		sent.state = 2;
+		sent.isLocal = "true";
+		shelf.sendBroadcast(new Intent("action_progress").putExtra("book", sent));
+		shelf.sendBroadcast(new Intent("action_progress").putExtra("bookID", FREE).putExtra("type", 100002));
+		AppStart.settle(300);
+		// the list and the grid share the shelf's books: the new one first, then PDF, then FREE
+		BookReadListAdapter rows = (BookReadListAdapter) ((ListView) shelf.findViewById(R.id.listView)).getAdapter();
+		assertEquals("wifi1", ((Book) rows.getItem(0)).mBookID);
+		assertEquals(-2, ((Book) rows.getItem(1)).state);
+		assertEquals(1, ((Book) rows.getItem(2)).state);
+		Book progress = BookDataManager.getBookProgress(host, FREE);
+		progress.bookProgress = "10.00%";
+		rows.updateBook(progress);
+		assertEquals(PDF, ((Book) rows.getItem(1)).mBookID);
+		assertEquals("10.00%", ((Book) rows.getItem(2)).bookProgress);
 	}
 
 	@Test

@@ -37,6 +37,7 @@ import java.time.Duration;
 
 import org.geometerplus.android.fbreader.FBReader;
 import org.geometerplus.android.fbreader.view.swipe.SwipeMenuListView;
+import org.geometerplus.fbreader.book.Bookmark;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -170,6 +171,51 @@ public class ReadTest {
 		View cell = grid.getAdapter().getView(0, null, grid);
 		assertEquals("已阅读" + progress, ((TextView) cell.findViewById(R.id.center_book_progress)).getText().toString());
 		assertEquals(EPUB, BookDataManager.getTimeBookList(host).get(0).mBookID);
+	}
+
+	private static void tap(Activity activity, String text) throws Exception {
+		withText(activity.getWindow().getDecorView(), text).performClick();
+		AppStart.settle(300);
+	}
+
+	/** Picks a chapter of the contents as a touch on its row does. */
+	private static void chapter(Activity reader, String title) throws Exception {
+		View row = withText(reader.getWindow().getDecorView(), title);
+		ListView list = (ListView) row.getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		AppStart.settle(300);
+	}
+
+	private static ListView bookmarks(Activity reader) {
+		return (ListView) reader.getWindow().getDecorView().findViewById(org.geometerplus.zlibrary.ui.android.R.id.bookmarkListView);
+	}
+
+	@Test
+	public void reopeningTheBookmarksAtAMarkedPageMakesNoNewMark() throws Exception {
+		FBReader reader = open(host, downloaded(EPUB, 12, 0));
+		tap(reader, "目录");
+		chapter(reader, "第三章 夜半钟声");
+		tap(reader, "目录");
+		chapter(reader, "第一章 江上明月");
+		tap(reader, "目录");
+		ListView marks = bookmarks(reader);
+		assertEquals(2, marks.getAdapter().getCount());
+		// newest first: the mark of chapter three was made last
+		assertTrue(((Bookmark) marks.getAdapter().getItem(0)).getParagraphIndex() > 0);
+	}
+
+	@Test
+	public void aRestoredContentsPanelRefreshesTheBookmarksItShows() throws Exception {
+		ReadUtil.read(host, downloaded(EPUB, 12, 0), true);
+		ActivityController<FBReader> controller = Robolectric.buildActivity(FBReader.class, shadowOf(host).getNextStartedActivity()).setup();
+		tap(controller.get(), "目录");
+		// turned sideways with the panel open, then a page on, and back after a pause
+		controller.recreate();
+		AppStart.settle(300);
+		tap(controller.get(), "下一页");
+		controller.pause().resume();
+		AppStart.settle(500);
+		assertEquals(2, bookmarks(controller.get()).getAdapter().getCount());
 	}
 
 	@Test
