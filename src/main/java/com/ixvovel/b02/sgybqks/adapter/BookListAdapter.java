@@ -181,15 +181,21 @@ public class BookListAdapter extends BaseAdapter {
 
 			if (!StringUtils.isEmpty(bookName)) {
 				holder.textView_name.setText(bookName);
+			} else {
+				holder.textView_name.setText("");
 			}
 
 			if (!StringUtils.isEmpty(bookauthors)) {
 				holder.textView_author.setText(bookauthors);
+			} else {
+				holder.textView_author.setText("");
 			}
 
 			if (!StringUtils.isEmpty(description)) {
 				holder.textView_content
 						.setText("简介：" + description);
+			} else {
+				holder.textView_content.setText("");
 			}
 
 			String number;

@@ -122,19 +122,25 @@ public class BookSubCatagoryListAdapter extends BaseAdapter {
 				}
 			}
 			
-			// Empty fields are skipped, so a recycled row keeps earlier text for them.
+			// Empty fields are cleared, so a recycled row keeps no earlier text for them.
 			if(!StringUtils.isEmpty(bookName))
 			{
 				holder.textView_name.setText(bookName);
+			} else {
+				holder.textView_name.setText("");
 			}
 			if(!StringUtils.isEmpty(bookauthors))
 			{
 				holder.textView_author.setText(bookauthors);
+			} else {
+				holder.textView_author.setText("");
 			}
 			if(!StringUtils.isEmpty(description))
 			{
 				// mChildSum is shown as a count, e.g. "12" becomes 共12本.
 				holder.textView_content.setText( "共"+description+"本");
+			} else {
+				holder.textView_content.setText("");
 			}
 		}
 		

@@ -94,18 +94,24 @@ public class FreeAdapter extends BaseAdapter{
 			String author = book.mBookauthors;
 			String desc = book.mDescription;
 			
-			// Empty fields leave the old text in place, so a recycled row can still show the
-			// previous book's name, author or description.
+			// Empty fields are cleared, so a recycled row shows none of the previous book's
+			// name, author or description.
 			if(!StringUtils.isEmpty(name)) {
 				holder.tv_name.setText(name);
+			}else {
+				holder.tv_name.setText("");
 			}
 			
 			if(!StringUtils.isEmpty(author)) {
 				holder.tv_author.setText(author);
+			}else {
+				holder.tv_author.setText("");
 			}
 			
 			if(!StringUtils.isEmpty(desc)) {
 				holder.tv_des.setText(desc);
+			}else {
+				holder.tv_des.setText("");
 			}
 			
 			// The cover path is appended to a fixed host prefix as given, without trimming.

@@ -3,7 +3,6 @@ package com.ixvovel.b02.sgybqks.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -71,17 +70,6 @@ public class BookListActivity extends Activity implements View.OnClickListener, 
 				ArrayList<Book> result = BookDataManager.getBookList(content);
 				if (result != null && result.size() > 0) {
 					bookList.addAll(result);
-					// keep only the entries at even positions
-					ArrayList<Book> tmpList = new ArrayList<Book>();
-					for(int i=0;i<bookList.size();i++){
-						if(i%2==0){
-							Log.e("czb",i +"    aa");
-							tmpList.add(bookList.get(i));
-						}
-					}
-					bookList.clear();
-					bookList.addAll(tmpList);
-					tmpList.clear();
 					// Page 0 builds a new adapter over bookList. Later pages only notify, because
 					// the adapter already holds the same list object.
 					if (page == 0) {
@@ -150,6 +138,9 @@ public class BookListActivity extends Activity implements View.OnClickListener, 
 				// the response shows whether a full page came back.
 				current_page = 0;
 				bookList.clear();
+				if (bookListAdapter != null) {
+					bookListAdapter.notifyDataSetChanged();
+				}
 				listView.setPullLoadEnable(false);
 				initData(current_page);
 			}

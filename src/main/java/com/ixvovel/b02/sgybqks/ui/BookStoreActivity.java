@@ -173,14 +173,15 @@ public class BookStoreActivity extends Activity implements
 	@Override
 	public void onResume() {
         super.onResume();
+        MobclickAgent.onResume(this);
         String result = MyApplication.result;
         Log.d("info", "result1:"+result);
         if(!TextUtils.isEmpty(result)){
         	if(result.contains("store.example")){
         		Log.d("info", "result2:"+result);
 				String result2;
-				if(result.indexOf("&") != -1){
-					result2 = result.substring(result.indexOf("=")+1, result.indexOf("&"));
+				if(result.indexOf("&", result.indexOf("=")) != -1){
+					result2 = result.substring(result.indexOf("=")+1, result.indexOf("&", result.indexOf("=")));
 				}
 				else{
 					result2 = result.substring(result.indexOf("=")+1, result.length());
@@ -222,7 +223,6 @@ public class BookStoreActivity extends Activity implements
         	}
         	isFromScan = false;
         	MyApplication.result = null;
-        	MobclickAgent.onResume(this);
         }
 	}
 	@Override
@@ -834,6 +834,9 @@ public class BookStoreActivity extends Activity implements
 			public void onRefresh() {
 				ranking_bestseller_page = 0;
 				ranking_bestseller_List.clear();
+				if(bestSellerAdapter != null){
+					bestSellerAdapter.notifyDataSetChanged();
+				}
 				ranking_bestseller_listView.setPullLoadEnable(false);
 				loadBestSellerData(ranking_bestseller_page);
 			}
@@ -860,6 +863,9 @@ public class BookStoreActivity extends Activity implements
 			public void onRefresh() {
 				ranking_praised_page = 0;
 				ranking_praised_List.clear();
+				if(praisedAdapter != null){
+					praisedAdapter.notifyDataSetChanged();
+				}
 				ranking_praised_listView.setPullLoadEnable(false);
 				loadPraisedData(ranking_praised_page);
 			}
@@ -886,6 +892,9 @@ public class BookStoreActivity extends Activity implements
 			public void onRefresh() {
 				ranking_new_page = 0;
 				ranking_latest_list.clear();
+				if(latestAdapter != null){
+					latestAdapter.notifyDataSetChanged();
+				}
 				ranking_new_listView.setPullLoadEnable(false);
 				loadNewRankingData(ranking_new_page);
 			}
@@ -912,6 +921,9 @@ public class BookStoreActivity extends Activity implements
 			public void onRefresh() {
 				ranking_free_page = 0;
 				ranking_free_list.clear();
+				if(ranking_freeAdapter != null){
+					ranking_freeAdapter.notifyDataSetChanged();
+				}
 				ranking_free_listView.setPullLoadEnable(false);
 				loadrankingFreeData(ranking_free_page);
 			}
@@ -1749,6 +1761,9 @@ public class BookStoreActivity extends Activity implements
 			public void onRefresh() {
 				current_page = 0;
 				mList.clear();
+				if(bookSearchListAdapter != null){
+					bookSearchListAdapter.notifyDataSetChanged();
+				}
 				text = editText.getText().toString().trim();
 				listView_content.setPullLoadEnable(false);
 

@@ -230,16 +230,36 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				LoadingDialog.finishLoading();
+				if (!StringUtils.isEmpty(type)) {
+					if (type.equals("11")) {
+						Loading.loadFinish(listView1, BookSubCatagoryActivity.this);
+						isLoading1 = false;
+						if (current_page1 > 0) current_page1 = current_page1 - 1;
+					} else if (type.equals("22")) {
+						Loading.loadFinish(listView2, BookSubCatagoryActivity.this);
+						isLoading2 = false;
+						if (current_page2 > 0) current_page2 = current_page2 - 1;
+					} else if (type.equals("33")) {
+						Loading.loadFinish(listView3, BookSubCatagoryActivity.this);
+						isLoading3 = false;
+						if (current_page3 > 0) current_page3 = current_page3 - 1;
+					} else if (type.equals("44")) {
+						Loading.loadFinish(listView4, BookSubCatagoryActivity.this);
+						isLoading4 = false;
+						if (current_page4 > 0) current_page4 = current_page4 - 1;
+					}
+				}
 			}
 		});
 	}
 	
 	/**
 	 * Loads one page of the chosen child category. The order and page come from the current tab,
-	 * through mType. The response is routed by mType as it stands when it arrives, not when the
-	 * request was sent.
+	 * through mType. The type is captured when the request is sent, so the response fills that
+	 * type's tab even if the user has switched tabs since.
 	 */
 	private void initChildData(String id){
+		final String type = mType;
 		int page = 0;
 		// An unknown or empty mType falls back to page 0.
 		if (!StringUtils.isEmpty(mType)) {
@@ -261,8 +281,8 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 				super.onSuccess(content);
 				LoadingDialog.finishLoading();
 				ArrayList<Book> result = BookDataManager.getBookList(content);
-				if (!StringUtils.isEmpty(mType)) {
-					if (mType.equals("11")) {
+				if (!StringUtils.isEmpty(type)) {
+					if (type.equals("11")) {
 						isLoading1 = false;
 						Loading.loadFinish(listView1, BookSubCatagoryActivity.this);
 						if (result != null && result.size() > 0) {
@@ -288,7 +308,7 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 							if (current_page1 == 0) listView1.setAdapter(null);
 							listView1.setPullLoadEnable(false);
 						}
-					} else if (mType.equals("22")) {
+					} else if (type.equals("22")) {
 						isLoading2 = false;
 						Loading.loadFinish(listView2, BookSubCatagoryActivity.this);
 						if (result != null && result.size() > 0) {
@@ -310,7 +330,7 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 							if (current_page2 == 0)listView2.setAdapter(null);
 							listView2.setPullLoadEnable(false);
 						}
-					} else if(mType.equals("33")) {
+					} else if(type.equals("33")) {
 						isLoading3 = false;
 						Loading.loadFinish(listView3,BookSubCatagoryActivity.this);
 						if (result != null && result.size() > 0) {
@@ -332,7 +352,7 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 							if(current_page3 == 0) listView3.setAdapter(null);
 							listView3.setPullLoadEnable(false);
 						}
-					} else if(mType.equals("44")) {
+					} else if(type.equals("44")) {
 						isLoading4 = false;
 						Loading.loadFinish(listView4,BookSubCatagoryActivity.this);
 						if (result != null && result.size() > 0) {
@@ -362,25 +382,25 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				LoadingDialog.finishLoading();
-				if (!StringUtils.isEmpty(mType)) {
-					if (mType.equals("11")) {
+				if (!StringUtils.isEmpty(type)) {
+					if (type.equals("11")) {
 						Loading.loadFinish(listView1, BookSubCatagoryActivity.this);
 						isLoading1 = false;
 						// Undoes the increment made in onLoadMore, so the next load-more asks for
-						// the same page again. A failed page-0 request leaves the counter at -1.
-						current_page1 = current_page1 - 1;
-					} else if (mType.equals("22")) {
+						// the same page again. A failed page-0 request leaves the counter at 0.
+						if (current_page1 > 0) current_page1 = current_page1 - 1;
+					} else if (type.equals("22")) {
 						Loading.loadFinish(listView2, BookSubCatagoryActivity.this);
 						isLoading2 = false;
-						current_page2 = current_page2 - 1;
-					} else if (mType.equals("33")) {
+						if (current_page2 > 0) current_page2 = current_page2 - 1;
+					} else if (type.equals("33")) {
 						Loading.loadFinish(listView3, BookSubCatagoryActivity.this);
 						isLoading3 = false;
-						current_page3 = current_page3 - 1;
-					} else if (mType.equals("44")) {
+						if (current_page3 > 0) current_page3 = current_page3 - 1;
+					} else if (type.equals("44")) {
 						Loading.loadFinish(listView4, BookSubCatagoryActivity.this);
 						isLoading4 = false;
-						current_page4 = current_page4 -1;
+						if (current_page4 > 0) current_page4 = current_page4 - 1;
 					}
 				}
 			}
@@ -420,6 +440,9 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 				// takes the page-0 branch and rebinds a fresh adapter.
 				current_page1 = 0;
 				mList1.clear();
+				if (adapter1 != null) {
+					adapter1.notifyDataSetChanged();
+				}
 				listView1.setPullLoadEnable(false);
 				if (mPosition == 0) {
 					initData(id,mType,current_page1);
@@ -455,6 +478,9 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 			public void onRefresh() {
 				current_page2 = 0;
 				mList2.clear();
+				if (adapter2 != null) {
+					adapter2.notifyDataSetChanged();
+				}
 				listView2.setPullLoadEnable(false);
 				if (mPosition == 0) {
 					initData(id,mType,current_page2);
@@ -490,6 +516,9 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 			public void onRefresh() {
 				current_page3 = 0;
 				mList3.clear();
+				if (adapter3 != null) {
+					adapter3.notifyDataSetChanged();
+				}
 				listView3.setPullLoadEnable(false);
 				if (mPosition == 0) {
 					initData(id,mType,current_page3);
@@ -524,6 +553,9 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 			public void onRefresh() {
 				current_page4 = 0;
 				mList4.clear();
+				if (adapter4 != null) {
+					adapter4.notifyDataSetChanged();
+				}
 				listView4.setPullLoadEnable(false);
 				if (mPosition == 0) {
 					initData(id,mType,current_page4);
@@ -660,6 +692,10 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 					adapter2 = null;
 					adapter3 = null;
 					adapter4 = null;
+					listView1.setAdapter(null);
+					listView2.setAdapter(null);
+					listView3.setAdapter(null);
+					listView4.setAdapter(null);
 					mList1.clear();
 					mList2.clear();
 					mList3.clear();

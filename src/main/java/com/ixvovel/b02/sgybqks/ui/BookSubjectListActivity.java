@@ -88,6 +88,7 @@ public class BookSubjectListActivity extends Activity implements View.OnClickLis
 					}
 				} else {
 					if (page == 0) {
+						LoadingDialog.finishLoading();
 						listView.setAdapter(null);
 					}
 					listView.setPullLoadEnable(false);
@@ -136,6 +137,9 @@ public class BookSubjectListActivity extends Activity implements View.OnClickLis
 			public void onRefresh() {
 				current_page = 0;
 				bookList.clear();
+				if (bookListAdapter != null) {
+					bookListAdapter.notifyDataSetChanged();
+				}
 				listView.setPullLoadEnable(false);
 				initData(current_page);
 			}

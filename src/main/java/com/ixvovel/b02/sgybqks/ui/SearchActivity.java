@@ -132,6 +132,10 @@ public class SearchActivity extends Activity implements OnClickListener, OnKeyLi
 				// next to the new first page.
 				current_page = 0;
 				mList.clear();
+				if (bookSearchListAdapter != null)
+				{
+					bookSearchListAdapter.notifyDataSetChanged();
+				}
 				// Load-more stays off until a page arrives with at least 9 results.
 				listView_content.setPullLoadEnable(false);
 				SearchData(text, current_page);
@@ -376,6 +380,7 @@ public class SearchActivity extends Activity implements OnClickListener, OnKeyLi
 
 						editText.setText(word);
 						text = word;
+						mList.clear();
 						LoadingDialog.isLoading(SearchActivity.this);
 						current_page = 0;
 						SearchData(word, current_page);

@@ -5,12 +5,12 @@ import static com.ixvovel.b02.sgybqks.ui.BookStoreActivityTest.assertStarted;
 import static com.ixvovel.b02.sgybqks.ui.BookStoreActivityTest.names;
 import static com.ixvovel.b02.sgybqks.ui.BookStoreActivityTest.shown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -145,11 +145,19 @@ public class BookListsTest {
 		BookListActivity column = start(BookListActivity.class, intent(BookListActivity.class).putExtra("id", "64"));
 		ListView list = (ListView) column.findViewById(R.id.listView1);
 		assertEquals("列表", ((TextView) column.findViewById(R.id.tv_title)).getText().toString());
-		// the screen keeps every other row of the column
-		assertEquals(4, rows(list));
-		assertOrder(shown(list), "山居笔记", "宋史简读", "大航海时代", "星空漫步");
-		assertFalse(shown(list).contains("明月松间"));
-		list.performItemClick(null, 2, 0);
+		assertEquals(7, rows(list));
+		assertOrder(shown(list), "山居笔记", "明月松间", "宋史简读", "罗马兴衰", "大航海时代", "算法浅谈", "星空漫步");
+		list.performItemClick(null, 3, 0);
 		assertEquals("8f14e3698d5ba01d9e94ff2b3f684b2a", shadowOf(column).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	@Test
+	public void aFreeBookWithoutAuthorShowsNoneInARecycledRow() throws Exception {
+		server.books().get(3).put("author", "");
+		ListView list = (ListView) start(AllFreeBooksActivity.class, intent(AllFreeBooksActivity.class)).findViewById(R.id.listView1);
+		Adapter a = list.getAdapter();
+		View row = a.getView(2, a.getView(1, null, list), list);
+		assertEquals("明月松间", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_author)).getText().toString());
 	}
 }

@@ -219,4 +219,14 @@ public class BookStoreActivityTest {
 		}
 		assertFalse(activity.isFinishing());
 	}
+
+	@Test
+	public void scannedStoreCodeWithAnAmpersandBeforeTheIdOpensTheBook() throws Exception {
+		open();
+		MyApplication.result = "http://store.example:8080/qr?s&a=" + BOOK + "&t=0";
+		controller.pause().resume();
+		Intent detail = next();
+		assertStarted(BookDetailActivity.class, detail);
+		assertEquals(BOOK, detail.getStringExtra("id"));
+	}
 }

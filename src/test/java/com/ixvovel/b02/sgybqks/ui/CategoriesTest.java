@@ -2,10 +2,14 @@ package com.ixvovel.b02.sgybqks.ui;
 
 import static com.ixvovel.b02.sgybqks.ui.BookListsTest.assertOrder;
 import static com.ixvovel.b02.sgybqks.ui.BookListsTest.buy;
+import static com.ixvovel.b02.sgybqks.ui.BookListsTest.loadMore;
 import static com.ixvovel.b02.sgybqks.ui.BookListsTest.rows;
 import static com.ixvovel.b02.sgybqks.ui.BookStoreActivityTest.assertStarted;
 import static com.ixvovel.b02.sgybqks.ui.BookStoreActivityTest.shown;
+import static com.ixvovel.b02.sgybqks.ui.SubjectsTest.onScreen;
+import static com.ixvovel.b02.sgybqks.ui.SubjectsTest.refresh;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,7 +18,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.adapter.BookSubCatagoryListAdapter;
+import com.ixvovel.b02.sgybqks.bean.BookChildCategory;
 import com.ixvovel.b02.sgybqks.bean.BookMainCatagory;
+import com.ixvovel.b02.sgybqks.customview.XListView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.host.AppStart;
@@ -115,5 +127,82 @@ public class CategoriesTest {
 		AppStart.settle(800);
 		assertOrder(shown(list(sub, R.id.listView1)), "大航海时代", "罗马兴衰");
 		assertEquals(2, rows(list(sub, R.id.listView1)));
+	}
+
+	private static BookChildCategory child(String name, String code, String des, String sum) {
+		BookChildCategory child = new BookChildCategory();
+		child.mChildCatagoryName = name;
+		child.mChildCatagoryCode = code;
+		child.mChildDes = des;
+		child.mChildSum = sum;
+		return child;
+	}
+
+	/** Picks 世界史 (picker position 2) the way the picker answers. */
+	private static void pickWorldHistory(BookSubCatagoryActivity sub) {
+		sub.findViewById(R.id.right_btn).performClick();
+		Intent answer = new Intent().putExtra("position", 2).putExtra("category", child("世界史", "c0202", null, null));
+		shadowOf(sub).receiveResult(shadowOf(sub).getNextStartedActivityForResult().intent, 200, answer);
+	}
+
+	private BookSubCatagoryActivity history() throws Exception {
+		BookSubCatagoryActivity sub = Robolectric.buildActivity(BookSubCatagoryActivity.class, historyFromTheStore()).setup().get();
+		AppStart.settle(800);
+		return sub;
+	}
+
+	/** Every book in 中国史, so 历史 fills more than a page. */
+	private void allChineseHistory() {
+		for (Map<String, String> b : server.books()) {
+			b.put("category", "c0201");
+		}
+	}
+
+	@Test
+	public void aFailedLoadMoreCanBeTriedAgain() throws Exception {
+		allChineseHistory();
+		XListView newest = (XListView) history().findViewById(R.id.listView1);
+		assertEquals(9, rows(newest));
+		server.stop();
+		loadMore(newest);
+		server = StoreServer.start().useAsProxy();
+		allChineseHistory();
+		loadMore(newest);
+		assertEquals(12, rows(newest));
+	}
+
+	@Test
+	public void aTabChosenWhileAChildLoadsGetsOnlyItsOwnBooks() throws Exception {
+		BookSubCatagoryActivity sub = history();
+		pickWorldHistory(sub);
+		sub.findViewById(R.id.rb_sales).performClick();
+		AppStart.settle(800);
+		assertEquals(2, rows(list(sub, R.id.listView2)));
+		tab(sub, R.id.rb_newest);
+		assertEquals(2, rows(list(sub, R.id.listView1)));
+	}
+
+	@Test
+	public void failedReloadsLeaveNoEarlierBookOnScreen() throws Exception {
+		BookSubCatagoryActivity sub = history();
+		tab(sub, R.id.rb_sales);
+		server.stop();
+		refresh((XListView) list(sub, R.id.listView2));
+		AppStart.settle(800);
+		assertFalse(onScreen(list(sub, R.id.listView2)).contains("简介"));
+		tab(sub, R.id.rb_newest);
+		pickWorldHistory(sub);
+		AppStart.settle(800);
+		assertFalse(onScreen(list(sub, R.id.listView1)).contains("简介"));
+	}
+
+	@Test
+	public void aRecycledChildRowKeepsNoEarlierText() throws Exception {
+		ArrayList<BookChildCategory> children = new ArrayList<BookChildCategory>(
+				Arrays.asList(child("中国史", "c0201", "中国历代史话", "2"), child("世界史", "c0202", "", "")));
+		BookSubCatagoryListAdapter adapter = new BookSubCatagoryListAdapter(RuntimeEnvironment.getApplication(), children);
+		StringBuilder sb = new StringBuilder();
+		AppStart.collectTexts(adapter.getView(1, adapter.getView(0, null, null), null), sb);
+		assertEquals("世界史\n", sb.toString());
 	}
 }

@@ -5,14 +5,17 @@ import static com.ixvovel.b02.sgybqks.ui.BookListsTest.rows;
 import static com.ixvovel.b02.sgybqks.ui.BookStoreActivityTest.assertStarted;
 import static com.ixvovel.b02.sgybqks.ui.BookStoreActivityTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.customview.XListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.host.AppStart;
@@ -75,5 +80,42 @@ public class SubjectsTest {
 		assertEquals("http://203.0.113.10/pages/newcomer.html", shadowOf(view).getLastLoadedUrl());
 		web.findViewById(R.id.webview_reload).performClick();
 		assertEquals(1, shadowOf(view).getReloadInvocations());
+	}
+
+	/** Pulls the list to refresh, as its header does. */
+	static void refresh(XListView list) {
+		((XListView.IXListViewListener) ReflectionHelpers.getField(list, "listener")).onRefresh();
+	}
+
+	/** The texts the list's rows show on screen after a layout pass; a book row's include 简介. */
+	static String onScreen(View list) throws Exception {
+		list.requestLayout();
+		AppStart.settle(100);
+		StringBuilder sb = new StringBuilder();
+		AppStart.collectTexts(list, sb);
+		return sb.toString();
+	}
+
+	private BookSubjectListActivity subject(String id) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookSubjectListActivity.class).putExtra("id", id).putExtra("tv", "专题");
+		BookSubjectListActivity subject = Robolectric.buildActivity(BookSubjectListActivity.class, intent).setup().get();
+		AppStart.settle(800);
+		return subject;
+	}
+
+	@Test
+	public void aSubjectWithoutBooksClosesTheLoadingDialog() throws Exception {
+		subject("s4");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aFailedRefreshLeavesNoBookOnScreen() throws Exception {
+		XListView books = (XListView) subject("s2").findViewById(R.id.listView1);
+		assertEquals(4, rows(books));
+		server.stop();
+		refresh(books);
+		AppStart.settle(800);
+		assertFalse(onScreen(books).contains("简介"));
 	}
 }
