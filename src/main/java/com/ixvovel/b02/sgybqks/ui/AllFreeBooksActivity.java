@@ -135,6 +135,9 @@ public class AllFreeBooksActivity extends Activity implements View.OnClickListen
 				// adapter.
 				current_page = 0;
 				freeList.clear();
+				if (freeAdapter != null) {
+					freeAdapter.notifyDataSetChanged();
+				}
 				listView.setPullLoadEnable(false);
 				initData(current_page);
 			}

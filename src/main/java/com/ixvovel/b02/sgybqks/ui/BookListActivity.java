@@ -3,6 +3,7 @@ package com.ixvovel.b02.sgybqks.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -69,7 +70,16 @@ public class BookListActivity extends Activity implements View.OnClickListener, 
 				isLoading = false;
 				ArrayList<Book> result = BookDataManager.getBookList(content);
 				if (result != null && result.size() > 0) {
-					bookList.addAll(result);
+					// keep only the entries at even positions of this page; the rows already shown stay
+					ArrayList<Book> tmpList = new ArrayList<Book>();
+					for(int i=0;i<result.size();i++){
+						if(i%2==0){
+							Log.e("czb",i +"    aa");
+							tmpList.add(result.get(i));
+						}
+					}
+					bookList.addAll(tmpList);
+					tmpList.clear();
 					// Page 0 builds a new adapter over bookList. Later pages only notify, because
 					// the adapter already holds the same list object.
 					if (page == 0) {

@@ -5,6 +5,7 @@ import static com.ixvovel.b02.sgybqks.ui.BookStoreActivityTest.assertStarted;
 import static com.ixvovel.b02.sgybqks.ui.BookStoreActivityTest.names;
 import static com.ixvovel.b02.sgybqks.ui.BookStoreActivityTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,10 +146,26 @@ public class BookListsTest {
 		BookListActivity column = start(BookListActivity.class, intent(BookListActivity.class).putExtra("id", "64"));
 		ListView list = (ListView) column.findViewById(R.id.listView1);
 		assertEquals("列表", ((TextView) column.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals(7, rows(list));
-		assertOrder(shown(list), "山居笔记", "明月松间", "宋史简读", "罗马兴衰", "大航海时代", "算法浅谈", "星空漫步");
-		list.performItemClick(null, 3, 0);
+		// the screen keeps every other row of the column
+		assertEquals(4, rows(list));
+		assertOrder(shown(list), "山居笔记", "宋史简读", "大航海时代", "星空漫步");
+		assertFalse(shown(list).contains("明月松间"));
+		list.performItemClick(null, 2, 0);
 		assertEquals("8f14e3698d5ba01d9e94ff2b3f684b2a", shadowOf(column).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	@Test
+	public void aColumnsNextPageKeepsTheRowsAlreadyShown() throws Exception {
+		for (java.util.Map<String, String> b : server.books()) {
+			b.put("columns", "64");
+		}
+		ListView list = (ListView) start(BookListActivity.class, intent(BookListActivity.class).putExtra("id", "64")).findViewById(R.id.listView1);
+		assertEquals(5, rows(list));
+		Object fifth = list.getAdapter().getItem(list.getHeaderViewsCount() + 4);
+		loadMore(list);
+		// every other row of the second page joins the five of the first
+		assertEquals(7, rows(list));
+		assertEquals(fifth, list.getAdapter().getItem(list.getHeaderViewsCount() + 4));
 	}
 
 	@Test
