@@ -5,7 +5,7 @@ package com.ixvovel.b02.sgybqks.data;
  * message.
  */
 public interface IXmlParseListener<Entity> {
-	public void parseSuccess(Entity text);
+	public void parseSuccess(Entity entity);
 
-	public void parseFailue(int sta, String message);
+	public void parseFailue(int status, String message);
 }
