@@ -15,7 +15,7 @@ public class XmlParseHelper {
 	 * Parses with the given SAX handler and always closes the stream; a null stream is a no-op and
 	 * parse errors are only logged.
 	 */
-	public static void decodeModel(InputStream in, ContentHandler handle) {
+	public static void decodeModel(InputStream in, ContentHandler handler) {
 		if (in != null) {
 			try {
 				SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -28,7 +28,7 @@ public class XmlParseHelper {
 				} catch (Exception e) {
 				}
 				XMLReader xmlReader = factory.newSAXParser().getXMLReader();
-				xmlReader.setContentHandler(handle);
+				xmlReader.setContentHandler(handler);
 				InputSource is = new InputSource(in);
 				xmlReader.parse(is);
 			} catch (Exception e) {
