@@ -220,17 +220,15 @@ public final class AsyncHttpHelper {
 		return entity;
 	}
 
-	public static String getJson(Object entry) {
-		String jsonString = null;
+	public static String getJson(Object entity) {
 		// A null input returns null instead of the JSON text "null".
-		if (entry == null) {
+		if (entity == null) {
 			return null;
 		}
 		if (getInstance().gson == null) {
 			getInstance().gson = new Gson();
 		}
-		jsonString = getInstance().gson.toJson(entry);
-		return jsonString;
+		return getInstance().gson.toJson(entity);
 	}
 
 	/**
