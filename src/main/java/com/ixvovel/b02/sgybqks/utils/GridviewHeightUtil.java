@@ -9,29 +9,29 @@ import android.widget.ListAdapter;
 @SuppressLint("NewApi")
 public class GridviewHeightUtil {
 
-	public static void setListViewHeightBasedOnChildren(GridView listView) {
-		// 获取ListView对应的Adapter
-		ListAdapter listAdapter = listView.getAdapter();
+	public static void setListViewHeightBasedOnChildren(GridView gridView) {
+		// 获取GridView对应的Adapter
+		ListAdapter listAdapter = gridView.getAdapter();
 		if (listAdapter == null) {
 			return;
 		}
 		int totalHeight = 0;
 		int count = listAdapter.getCount();
-		int mCount;
-		int modCount = count % listView.getNumColumns();
+		int rows;
+		int modCount = count % gridView.getNumColumns();
 		if (modCount == 0)
-			mCount = count / listView.getNumColumns();
+			rows = count / gridView.getNumColumns();
 		else {
-			mCount = (count / listView.getNumColumns()) + 1;
+			rows = (count / gridView.getNumColumns()) + 1;
 		}
 
-		View listItem = listAdapter.getView(0, null, listView);
+		View listItem = listAdapter.getView(0, null, gridView);
 		listItem.measure(0, 0); // 计算子项View 的宽高
-		totalHeight = listItem.getMeasuredHeight() * mCount; // 统计所有子项的总高度
-		ViewGroup.LayoutParams params = listView.getLayoutParams();
+		totalHeight = listItem.getMeasuredHeight() * rows; // 统计所有子项的总高度
+		ViewGroup.LayoutParams params = gridView.getLayoutParams();
 		params.height = totalHeight + 100
-				+ (listView.getVerticalFadingEdgeLength() * mCount);
-		// params.height最后得到整个ListView完整显示需要的高度
-		listView.setLayoutParams(params);
+				+ (gridView.getVerticalFadingEdgeLength() * rows);
+		// params.height最后得到整个GridView完整显示需要的高度
+		gridView.setLayoutParams(params);
 	}
 }
