@@ -92,7 +92,6 @@ public class TextHelper {
 	}
 
 	public static String filterEmoji(String source) {
-		String result;
 		if (!TextUtils.isEmpty(source)) {
 			StringBuilder buf = null;
 			int len = source.length();
@@ -119,8 +118,7 @@ public class TextHelper {
 					buf = null;
 					return source;
 				} else {
-					result = buf.toString();
-					return result;
+					return buf.toString();
 				}
 			}
 		} else {
