@@ -3,12 +3,14 @@ package com.hor.common;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.ixvovel.b02.sgybqks.constant.Constants;
+
 /**
  * Scales sizes given on a design width to the screen width.
  */
 public class ScreenAdapter {
 
-	private static int designWidth = 640;
+	private static int designWidth = Constants.DESIGN_WIDTH;
 	/**
 	 * Until initRatio runs, the width of the system display.
 	 */
