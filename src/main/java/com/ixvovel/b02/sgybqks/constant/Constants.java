@@ -227,5 +227,5 @@ public class Constants {
 	public final static int RIGHT_TITLE_SIZE = 28;// 右侧文字大小
 
 	// 用户是否登录
-	public static boolean isLogin1 = false;
+	public static boolean isLogin = false;
 }
