@@ -138,7 +138,7 @@ public class BookManagerAdapter extends BaseAdapter {
                     if (b != null) {
                         holder.book_icon.setImageBitmap(b);
                     } else {
-                        if ("42".equals("38")) {
+                        if (Constants.OFFICEID.equals("38")) {
                             holder.book_icon.setImageResource(R.drawable.temp_default_free_jinan);
                         } else {
                             holder.book_icon.setImageResource(R.drawable.temp_default_free);
@@ -160,7 +160,7 @@ public class BookManagerAdapter extends BaseAdapter {
                         }
                     }
                 } catch (Exception e) {
-                    if ("42".equals("38")) {
+                    if (Constants.OFFICEID.equals("38")) {
                         holder.book_icon.setImageResource(R.drawable.temp_default_free_jinan);
                     } else {
                         holder.book_icon.setImageResource(R.drawable.temp_default_free);
@@ -168,14 +168,14 @@ public class BookManagerAdapter extends BaseAdapter {
                 }
             } else if (!StringUtils.isEmpty(mCoverurl)) {
 
-                if ("42".equals("38")) {
+                if (Constants.OFFICEID.equals("38")) {
                     holder.book_icon.setImageResource(R.drawable.temp_default_free_jinan);
                 } else {
                     holder.book_icon.setImageResource(R.drawable.temp_default_free);
                 }
                 ImageLoader.getInstance().displayImage(mCoverurl, holder.book_icon, myapp.options);
             } else {
-                if ("42".equals("38")) {
+                if (Constants.OFFICEID.equals("38")) {
                     holder.book_icon.setImageResource(R.drawable.temp_default_free_jinan);
                 } else {
                     holder.book_icon.setImageResource(R.drawable.temp_default_free);

@@ -251,7 +251,7 @@ public class BookReadListAdapter extends BaseAdapter {
 					if (bitmap != null) {
 						holder.imageView.setImageBitmap(bitmap);
 					} else {
-						if ("42".equals("38")) {
+						if (Constants.OFFICEID.equals("38")) {
 							holder.imageView
 									.setImageResource(R.drawable.temp_default_free_jinan);
 						} else
@@ -281,7 +281,7 @@ public class BookReadListAdapter extends BaseAdapter {
 						}
 					}
 				} catch (Exception e) {
-					if ("42".equals("38")) {
+					if (Constants.OFFICEID.equals("38")) {
 						holder.imageView
 								.setImageResource(R.drawable.temp_default_free_jinan);
 					} else
@@ -290,7 +290,7 @@ public class BookReadListAdapter extends BaseAdapter {
 				}
 			} else {
 				if (!StringUtils.isEmpty(coverurl)) {
-					if ("42".equals("38")) {
+					if (Constants.OFFICEID.equals("38")) {
 						holder.imageView
 								.setImageResource(R.drawable.temp_default_free_jinan);
 					} else
@@ -348,7 +348,7 @@ public class BookReadListAdapter extends BaseAdapter {
 							saveBitmap(mBookId, bitmap, bookDetail);
 							holder.imageView.setImageBitmap(bitmap);
 						} else {
-							if ("42".equals("38")) {
+							if (Constants.OFFICEID.equals("38")) {
 								holder.imageView.setImageResource(R.drawable.temp_default_free_jinan);
 							} else
 								holder.imageView.setImageResource(R.drawable.temp_default_free);
@@ -360,7 +360,7 @@ public class BookReadListAdapter extends BaseAdapter {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						if ("42".equals("38")) {
+						if (Constants.OFFICEID.equals("38")) {
 							holder.imageView
 									.setImageResource(R.drawable.temp_default_free_jinan);
 						} else

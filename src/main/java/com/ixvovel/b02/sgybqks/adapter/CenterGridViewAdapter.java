@@ -141,9 +141,7 @@ public class CenterGridViewAdapter extends BaseAdapter {
 					// instead of re-parsing the book.
 					saveBitmap(book.mBookID, bitmap,book);
 				} else {
-					// This literal comparison is always false, so the else branch is the one that
-					// runs.
-					if("42".equals("38")) {
+					if(Constants.OFFICEID.equals("38")) {
 						imageView.setImageResource(R.drawable.temp_default_free_jinan);
 					} else {
 						imageView.setImageResource(R.drawable.temp_default_free);
@@ -363,7 +361,7 @@ public class CenterGridViewAdapter extends BaseAdapter {
 			   		if (bitmap != null) {
 			   			holder.book_icon.setImageBitmap(bitmap);
 						} else {
-							if("42".equals("38")) {
+							if(Constants.OFFICEID.equals("38")) {
 								holder.book_icon.setImageResource(R.drawable.temp_default_free_jinan);
 							} else {
 								holder.book_icon.setImageResource(R.drawable.temp_default_free);
@@ -388,7 +386,7 @@ public class CenterGridViewAdapter extends BaseAdapter {
 							 }
 						}
 					} catch (Exception e) {
-						if("42".equals("38")) {
+						if(Constants.OFFICEID.equals("38")) {
 							holder.book_icon.setImageResource(R.drawable.temp_default_free_jinan);
 						} else {
 							holder.book_icon.setImageResource(R.drawable.temp_default_free);
@@ -399,7 +397,7 @@ public class CenterGridViewAdapter extends BaseAdapter {
 			    		  
 			    		   // Network covers are fetched only when the ID does not contain the
 			    		   // name; otherwise the icon keeps the default image.
-			    			    if("42".equals("38")) {
+			    			    if(Constants.OFFICEID.equals("38")) {
 								   holder.book_icon.setImageResource(R.drawable.temp_default_free_jinan);
 								} else {
 									holder.book_icon.setImageResource(R.drawable.temp_default_free);
@@ -422,7 +420,7 @@ public class CenterGridViewAdapter extends BaseAdapter {
 			    	    }else
 			    	   {
 			    			try {
-			    				if("42".equals("38")) {
+			    				if(Constants.OFFICEID.equals("38")) {
 									holder.book_icon.setImageResource(R.drawable.temp_default_free_jinan);
 								} else {
 									holder.book_icon.setImageResource(R.drawable.temp_default_free);
@@ -434,7 +432,7 @@ public class CenterGridViewAdapter extends BaseAdapter {
 			    				}else if(bookType==11){//pdf
 				    				Pdf_Png(book,holder.book_icon);
 				    			} else {
-				    				if("42".equals("38")) {
+				    				if(Constants.OFFICEID.equals("38")) {
 										holder.book_icon.setImageResource(R.drawable.temp_default_free_jinan);
 									} else {
 										holder.book_icon.setImageResource(R.drawable.temp_default_free);

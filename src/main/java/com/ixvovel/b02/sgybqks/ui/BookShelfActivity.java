@@ -250,7 +250,7 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 		lp.topMargin = ConversionUtil.dip2px(this, 44);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		img_logo.setLayoutParams(lp);
-		if("42".equals("38")){
+		if(Constants.OFFICEID.equals("38")){
 			img_logo.setImageResource(R.drawable.bookshelf_logo_text_jinan);
 		}
 		EditText search_edit = (EditText) this.findViewById(R.id.search_edit);

@@ -33,15 +33,15 @@ public class ReadUtil {
     static ProgressDialog mydialog = null;
 
     /**
-     * Falls back to the cdsz launcher icon; another icon is chosen only when the fixed string
+     * Falls back to the cdsz launcher icon; another icon is chosen only when the office id
      * matches one of the listed values.
      */
     private static int getAppLauncherId() {
         int i = R.drawable.ic_launcher_cdsz;
-        if (!TextUtils.isEmpty("42") && !"42".trim().equals("1")) {
-            if ("42".trim().equals("41")) {
+        if (!TextUtils.isEmpty(Constants.OFFICEID) && !Constants.OFFICEID.trim().equals("1")) {
+            if (Constants.OFFICEID.trim().equals("41")) {
                 i = R.drawable.ic_launcher_sgybcbs;
-            } else if ("42".trim().equals("42")) {
+            } else if (Constants.OFFICEID.trim().equals("42")) {
                 i = R.drawable.ic_launcher_sgybqks;
             }
         }
