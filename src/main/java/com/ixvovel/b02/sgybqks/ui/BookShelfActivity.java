@@ -165,14 +165,14 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 	private void initBookReadProgressReceiver() {
 		this.receiver=new BookReadProgressReceiver();
 		IntentFilter filter=new IntentFilter();
-		filter.addAction("com.ndajia.app.action.info");
+		filter.addAction(Constants.book_filter);
 		registerReceiver(receiver, filter);
 		
 	}
 	private void initBookDownloadProgressReceiver() {
 		this.receiver_download=new BookDownloadProgressReceiver();
 		IntentFilter filter=new IntentFilter();
-		filter.addAction("action_progress");
+		filter.addAction(Constants.ACTION_PROGRESS);
 		registerReceiver(receiver_download, filter);
 	}
 	private void onNotifyBooksDate(Book book) {
@@ -345,7 +345,7 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 		case R.id.go_button:
 			// 发送切换页面广播
 			Intent intent = new Intent();
-			intent.setAction("com.ixvovel.change");
+			intent.setAction(Constants.CHANGE);
 			this.sendBroadcast(intent);
 			break;
 		case R.id.buy_button:
@@ -775,12 +775,12 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 				if(book!=null){
 					onNotifyBooksDate(book);
 				}else{
-					String bookID = data.getStringExtra("bookID");
-					int type = data.getIntExtra("type", 0);
+					String bookID = data.getStringExtra(Constants.EXTRA_BOOK_ID);
+					int type = data.getIntExtra(Constants.EXTRA_TYPE, 0);
 					double progress = data.getDoubleExtra("currentRate", 0.0);
 					if(!StringUtils.isEmpty(bookID)){
 						switch (type) {
-							case 100001:
+							case Constants.MSG_PROGRESS:
 								int progressValue = (int)(progress*1000);
 								if(center_adapter!=null){
 									ProgressBar pb = center_adapter.getPb(bookID);
@@ -799,13 +799,13 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 									}
 								}
 								break;
-							case 100002:
+							case Constants.MSG_DOWN_OVER:
 								if(center_adapter != null){
 									center_adapter.refreshBookDownloadStatus(bookID);
 									isRefresh = true;
 								}
 								break;
-							case 100003:
+							case Constants.MSG_BOOK_PAUSE:
 								int pro = (int) (progress*1000);
 								if(center_adapter!=null){
 									if(pro == 1000){
@@ -829,7 +829,7 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 								}
 								BookDataManager.updateBookDownloadProgress(BookShelfActivity.this, bookID, pro);
 								break;
-							case 100004:
+							case Constants.MSG_BOOK_START:
 								if(center_adapter!=null){
 									ImageView action = center_adapter.getActionImg(bookID);
 									if(action!=null){

@@ -255,7 +255,7 @@ public class WifiActivity extends Activity implements View.OnClickListener {
 		           Log.i("ip", ip+"");
 
 				// The port must match the address shown in connectState.
-				ServerRunner.startServer(2014);
+				ServerRunner.startServer(Constants.PORT);
 	            
 				break;
 
@@ -307,7 +307,7 @@ public class WifiActivity extends Activity implements View.OnClickListener {
 							BookDataManager.createNewLocalBook(mActivity, localBook);
 							Intent intent = new Intent();
 							intent.putExtra("book", localBook);
-							intent.setAction("action_progress");
+							intent.setAction(Constants.ACTION_PROGRESS);
 							mActivity.sendBroadcast(intent);
 							
 							
@@ -333,7 +333,7 @@ public class WifiActivity extends Activity implements View.OnClickListener {
 							
 							Intent intent = new Intent();
 							intent.putExtra("book", localBook);
-							intent.setAction("action_progress");
+							intent.setAction(Constants.ACTION_PROGRESS);
 							mActivity.sendBroadcast(intent);
 							
 						}
@@ -464,7 +464,7 @@ public class WifiActivity extends Activity implements View.OnClickListener {
 		// getIpAddress returns the IPv4 address packed into an int, which Utils converts to dotted
 		// form for display and for the server message.
 		final String ip = Utils.int2Ip(wifiinfo.getIpAddress());
-		button_wifi_address.setText("http://" +ip  + ":2014");
+		button_wifi_address.setText("http://" +ip  + ":" + Constants.PORT);
 		Log.i("ip", ip);
 		// Every connect event sends message 0 again, so the server start can be requested more
 		// than once.

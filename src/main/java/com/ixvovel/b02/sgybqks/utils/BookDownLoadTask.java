@@ -93,7 +93,7 @@ public class BookDownLoadTask extends AsyncTask<Book, Integer, Boolean> {
 			int fileTotalSize = conn.getContentLength();
 			mBook.mCurrentRate = (double) destFile.length()
 					/ (fileTotalSize + fileRealSize);
-			this.publishProgress(100001);
+			this.publishProgress(Constants.MSG_PROGRESS);
 
 			conn.getResponseCode();
 			if (mBook.state == 0
@@ -107,7 +107,7 @@ public class BookDownLoadTask extends AsyncTask<Book, Integer, Boolean> {
 							/ (fileTotalSize + fileRealSize);
 					if (currentRate > curTemp + 0.0001) {
 						mBook.mCurrentRate = currentRate;
-						this.publishProgress(100001);
+						this.publishProgress(Constants.MSG_PROGRESS);
 						curTemp = currentRate;
 					}
 
@@ -153,7 +153,7 @@ public class BookDownLoadTask extends AsyncTask<Book, Integer, Boolean> {
 							msg.obj = new Object[] { "", mDownloadBook, mButton };
 							mHandler.sendMessage(msg);
 						}
-						this.publishProgress(100003);
+						this.publishProgress(Constants.MSG_BOOK_PAUSE);
 						break;
 					}
 
@@ -171,10 +171,10 @@ public class BookDownLoadTask extends AsyncTask<Book, Integer, Boolean> {
 						mHandler.sendMessage(msg);
 					}
 					mBook.mCurrentRate = 1.0;
-					this.publishProgress(100001);
+					this.publishProgress(Constants.MSG_PROGRESS);
 					ZipUtil.UnZipFolder(filePath, Constants.localbookbasepath
 							+ mBook.mBookID);
-					this.publishProgress(100002);
+					this.publishProgress(Constants.MSG_DOWN_OVER);
 					return true;
 				}
 				return false;
@@ -189,14 +189,14 @@ public class BookDownLoadTask extends AsyncTask<Book, Integer, Boolean> {
 					msg.obj = new Object[] { "", mDownloadBook, mButton };
 					mHandler.sendMessage(msg);
 				}
-				this.publishProgress(100003);
+				this.publishProgress(Constants.MSG_BOOK_PAUSE);
 				return false;
 			}
 		} catch (Exception e) {
 			Log.e("wellavo", "下载失敗。", e);
 			if (mBook.state == 0) {
 				mBook.state = -2;
-				this.publishProgress(100003);
+				this.publishProgress(Constants.MSG_BOOK_PAUSE);
 			}
 
 		} finally {
@@ -235,12 +235,12 @@ public class BookDownLoadTask extends AsyncTask<Book, Integer, Boolean> {
 	@Override
 	protected void onProgressUpdate(Integer... values) {
 		Integer state = values[0];
-		Intent it = new Intent("action_progress");
-		it.putExtra("type", state);
-		it.putExtra("bookID", mBook.mBookID);
+		Intent it = new Intent(Constants.ACTION_PROGRESS);
+		it.putExtra(Constants.EXTRA_TYPE, state);
+		it.putExtra(Constants.EXTRA_BOOK_ID, mBook.mBookID);
 		it.putExtra("currentRate", mBook.mCurrentRate);
 		mActivity.sendBroadcast(it);
-		if (100002 == state || mBook.mCurrentRate >= 1) {
+		if (Constants.MSG_DOWN_OVER == state || mBook.mCurrentRate >= 1) {
 			BookDataManager.updateBookState(mActivity, mBook.mBookID, 1);
 		}
 	}
