@@ -342,7 +342,7 @@ public class BookDataManager {
 		new Thread(){
 			@Override
 			public void run() {
-				String downPath = "http://203.0.113.10/"+downbook.mDownurl;
+				String downPath = Constants.DOWNURL+downbook.mDownurl;
 				String path = HttpManager.downLoadResource(downPath, zipPath);
 				// The book is unzipped before the message, so the handler finds its files.
 				try {
@@ -365,7 +365,7 @@ public class BookDataManager {
 	public static ArrayList<Book> getSearchContent(String bookName, int page,String userId) {
 		String strUrl = "http://books.example:8080/alliance/front/book/search?officeId=1";
 		ArrayList<Book> bookList = new ArrayList<Book>();
-		String bookShelfId = "3";
+		String bookShelfId = Constants.shelfId;
 		String value = null;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("bookShelfId", bookShelfId);
@@ -453,7 +453,7 @@ public class BookDataManager {
 
 	public static ArrayList<Book> getFreeList(int start) {
 
-		String bookShelfId = "3";
+		String bookShelfId = Constants.shelfId;
 		ArrayList<Book> bookList = new ArrayList<Book>();
 		String value = null;
 
@@ -480,7 +480,7 @@ public class BookDataManager {
 
 	public static ArrayList<Book> getSingleFreeList(int start) {
 
-		String bookShelfId = "3";
+		String bookShelfId = Constants.shelfId;
 		ArrayList<Book> bookList = new ArrayList<Book>();
 		String value = null;
 
@@ -533,7 +533,7 @@ public class BookDataManager {
 
 	public static ArrayList<Book> getRecommendList(String start) {
 
-		String bookShelfId = "3";
+		String bookShelfId = Constants.shelfId;
 		ArrayList<Book> bookList = new ArrayList<Book>();
 		String value = null;
 
@@ -577,7 +577,7 @@ public class BookDataManager {
 	
 	public static ArrayList<Book> getSpecialList(String start) {
 
-		String bookShelfId = "3";
+		String bookShelfId = Constants.shelfId;
 		ArrayList<Book> bookList = new ArrayList<Book>();
 		String value = null;
 
@@ -604,7 +604,7 @@ public class BookDataManager {
 
 	public static ArrayList<Book> getNewestList(String start) {
 
-		String bookShelfId = "3";
+		String bookShelfId = Constants.shelfId;
 		ArrayList<Book> bookList = new ArrayList<Book>();
 		String value = null;
 
@@ -721,7 +721,7 @@ public class BookDataManager {
 	public static ArrayList<Book> getCheckBook(String customId){
 		String strUrl = "http://books.example:8080/alliance/front/userBook/selectCardBookList";
 		ArrayList<Book> bookList = new ArrayList<Book>();
-		String bookShelfId = "3";
+		String bookShelfId = Constants.shelfId;
 		String value = null;
 		
 		value = HttpManager.getUrlContent(strUrl+"?shelfId="+
@@ -787,7 +787,7 @@ public class BookDataManager {
 	public static ArrayList<Book> getRelBookDetail(String bookid) {
 		String strUrl = "http://books.example:8080/alliance/front/book/getRelBooks";
 		ArrayList<Book> bookList = new ArrayList<Book>();
-		String bookShelfId = "3";
+		String bookShelfId = Constants.shelfId;
 		String value = null;
 		
 		value = HttpManager.getUrlContent(strUrl+"?bookShelfId="+
@@ -898,7 +898,7 @@ public class BookDataManager {
 	public static ArrayList<Book> getRankingBestsellerList(int page){
 		String strUrl = "http://books.example:8080/alliance/front/book/getBooksByRanking";
 		ArrayList<Book> bookList = new ArrayList<Book>();
-		String bookShelfId = "3";
+		String bookShelfId = Constants.shelfId;
 		String value = null;
 		
 		value = HttpManager.getUrlContent(strUrl+"?bookShelfId="+
@@ -922,7 +922,7 @@ public class BookDataManager {
 	public static ArrayList<Book> getRankingPraisedList(int page){
 		String strUrl = "http://books.example:8080/alliance/front/book/getBooksByRanking";
 		ArrayList<Book> bookList = new ArrayList<Book>();
-		String bookShelfId = "3";
+		String bookShelfId = Constants.shelfId;
 		String value = null;
 		
 		value = HttpManager.getUrlContent(strUrl+"?bookShelfId="+
@@ -946,7 +946,7 @@ public class BookDataManager {
 	public static ArrayList<Book> getRankingLatestList(int page){
 		String strUrl = "http://books.example:8080/alliance/front/book/getBooksByRanking";
 		ArrayList<Book> bookList = new ArrayList<Book>();
-		String bookShelfId = "3";
+		String bookShelfId = Constants.shelfId;
 		String value = null;
 		
 		value = HttpManager.getUrlContent(strUrl+"?bookShelfId="+
@@ -970,7 +970,7 @@ public class BookDataManager {
 	public static ArrayList<Book> getRankingFreeList(int page){
 		String strUrl = "http://books.example:8080/alliance/front/book/getBooksByRanking";
 		ArrayList<Book> bookList = new ArrayList<Book>();
-		String bookShelfId = "3";
+		String bookShelfId = Constants.shelfId;
 		String value = null;
 		
 		value = HttpManager.getUrlContent(strUrl+"?bookShelfId="+
@@ -994,7 +994,7 @@ public class BookDataManager {
 	public static ArrayList<BookCategory> getCategoryList(){
 		String strUrl = "http://books.example:8080/alliance/front/book/getCatagoryList";
 		ArrayList<BookCategory> bookList = new ArrayList<BookCategory>();
-		String bookShelfId = "3";
+		String bookShelfId = Constants.shelfId;
 		String value = null;
 		
 		value = HttpManager.getUrlContent(strUrl+"?bookShelfId="+
@@ -1016,7 +1016,7 @@ public class BookDataManager {
 	public static ArrayList<BookMainCatagory> getCategoryMainList(){
 		String strUrl = "http://books.example:8080/alliance/front/book/getCatagoryList";
 		ArrayList<BookMainCatagory> bookList = new ArrayList<BookMainCatagory>();
-		String bookShelfId = "3";
+		String bookShelfId = Constants.shelfId;
 		String value = null;
 		
 		value = HttpManager.getUrlContent(strUrl+"?bookShelfId="+
@@ -1056,7 +1056,7 @@ public class BookDataManager {
 	public static ArrayList<Subject> getLeftSubjectList(String type){
 		String strUrl = "http://books.example:8080/alliance/front/subjectbook/shelfSubject";
 		ArrayList<Subject> bookList = new ArrayList<Subject>();
-		String bookShelfId = "3";
+		String bookShelfId = Constants.shelfId;
 		String value = null;
 		
 		value = HttpManager.getUrlContent(strUrl+"?shelfId="+
@@ -1094,7 +1094,7 @@ public class BookDataManager {
 	public static ArrayList<Book> getPurchaseBookList(String userId){
 		String strUrl = "http://books.example:8080/alliance/front/userBook/getUserCartByUserId";
 		ArrayList<Book> bookList = new ArrayList<Book>();
-		String bookShelfId = "3";
+		String bookShelfId = Constants.shelfId;
 		String value = null;
 		
 		value = HttpManager.getUrlContent(strUrl+"?shelfId="+
@@ -1118,7 +1118,7 @@ public class BookDataManager {
 	public static BookSum getHasPurchaseBookList(String userId,String type, int page){
 		String strUrl = "http://books.example:8080/alliance/front/book/getBuyBooksByuserId";
 		BookSum bookSum = new BookSum();
-		String bookShelfId = "3";
+		String bookShelfId = Constants.shelfId;
 		String value = null;
 		
 		value = HttpManager.getUrlContent(strUrl+"?shelfId="+
@@ -1160,7 +1160,7 @@ public class BookDataManager {
 	public static ArrayList<Book> getCollectionBookList(String userId,int page){
 		String strUrl = "http://books.example:8080/alliance/front/userBook/getUserFavoriteBooks";
 		ArrayList<Book> bookList = new ArrayList<Book>();
-		String bookShelfId = "3";
+		String bookShelfId = Constants.shelfId;
 		String value = null;
 		
 		value = HttpManager.getUrlContent(strUrl+"?shelfId="+
