@@ -91,8 +91,8 @@ public class BookDataManager {
 		DataUtils.execSQL(c, NReader_Update_Book_Progress_SQL, obj);
 	}
 
-	public static void updateBookState(Activity c, String bookID, int destate) {
-		Object[] obj = { destate, bookID };
+	public static void updateBookState(Activity c, String bookID, int state) {
+		Object[] obj = { state, bookID };
 		DataUtils.execSQL(c, NReader_Update_Book_State_SQL, obj);
 	}
 
@@ -353,10 +353,10 @@ public class BookDataManager {
 					 Log.d("This is ZipUtil Exception : ",e.toString());
 				}
 				Object[] objs = {path,book,v};
-				Message str = Message.obtain();
-				str.what = 0;
-				str.obj = objs;
-				handler.sendMessage(str);
+				Message msg = Message.obtain();
+				msg.what = 0;
+				msg.obj = objs;
+				handler.sendMessage(msg);
 			} 
 
 		}.start();
