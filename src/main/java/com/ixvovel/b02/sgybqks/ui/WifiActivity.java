@@ -242,8 +242,8 @@ public class WifiActivity extends Activity implements View.OnClickListener {
 	private static boolean isTransFinish=true;
 	/**
 	 * Message protocol: 0 starts the server (data "ip"); 1 means a transfer began (obj is the file
-	 * name); 2 means it finished (obj is {name, id, path}); 4 reports progress (obj is {read,
-	 * total}).
+	 * name); 2 means it finished (obj is {name, id, path}); 4 reports progress (obj is {bytes
+	 * still to come, total}).
 	 */
 	public static Handler handler = new Handler() {
 
@@ -347,12 +347,12 @@ public class WifiActivity extends Activity implements View.OnClickListener {
 				break;
 			case 4:
 				long[] l = (long[])msg.obj;
-				long read=l[0];
+				long remaining=l[0];
 				long total = l[1];
-				if(read >=0){
-					// The shown value is (total - read) / total. For example, read=250 and
+				if(remaining >=0){
+					// The shown value is (total - remaining) / total. For example, remaining=250 and
 					// total=1000 give 0.75, shown as "75%".
-					double d =((double)(total - read))/(double) total;
+					double d =((double)(total - remaining))/total;
 					//获取一个数字格式化实例
 					NumberFormat nt = NumberFormat.getPercentInstance();
 					//设置最小的分数位数
