@@ -95,7 +95,6 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 	private int icon_fontSize_30;
 	private int txt_num=0;
 	private int epub_num=1;
-	private int pdf_num=0;
 	private Dialog importDialog;
 	private int screenHeight;
 	private int calcTop_height;
@@ -201,8 +200,8 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 		scrollView= (ElasticScrollView)this.findViewById(R.id.scrollView1);
 		bookshelf_grid = (CustomGridView) this.findViewById(R.id.bookshelf_grid);
 		int dip2px= ConversionUtil.dip2px(this, 30);
-		int width8 = (ScreenAdapter.calcWidth(136)-dip2px)/2;
-		bookshelf_grid.setHorizontalSpacing(width8);
+		int horizontalSpacing = (ScreenAdapter.calcWidth(136)-dip2px)/2;
+		bookshelf_grid.setHorizontalSpacing(horizontalSpacing);
 		bookshelf_grid.setFocusable(false);
 		bookshelf_grid.setOnItemClickListener(this);
 		
@@ -419,7 +418,7 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 		Constants.isRunning = true;
 		total = 0;
 		epub_num = 1;
-		pdf_num = 1;
+		txt_num = 1;
 		importList.clear();
 		importDialog = new Dialog(this, R.style.Translucent_NoTitle_Nobg);
 		View view = LayoutInflater.from(this).inflate(R.layout.dialog_import_layout, null);
@@ -573,7 +572,7 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 				break;
 			// 扫描到EPUB
 			case 1:
-				tv_scan_result.setText("找到：" + "EPUB(" + String.valueOf(epub_num++) + ")TXT(" + String.valueOf(pdf_num) + ")");
+				tv_scan_result.setText("找到：" + "EPUB(" + String.valueOf(epub_num++) + ")TXT(" + String.valueOf(txt_num) + ")");
 				String[] obj = (String[]) msg.obj;
 				String file_name = obj[0];
 				String file_path = obj[1];
@@ -592,18 +591,18 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 				break;
 			// 扫描到TXT
 			case 2:
-				String[] obj_pdf = (String[]) msg.obj;
-				String pdf_name = obj_pdf[0];
-				String pdf_path = obj_pdf[1];
-				boolean pdfIsExist = BookDataManager.getBookIsExist(activity,pdf_path);
-				if(!pdfIsExist){
-					tv_scan_result.setText("已找到：" + "EPUB(" + String.valueOf(epub_num) + ")TXT(" + pdf_num++ + ")");
+				String[] obj_txt = (String[]) msg.obj;
+				String txt_name = obj_txt[0];
+				String txt_path = obj_txt[1];
+				boolean txtIsExist = BookDataManager.getBookIsExist(activity,txt_path);
+				if(!txtIsExist){
+					tv_scan_result.setText("已找到：" + "EPUB(" + String.valueOf(epub_num) + ")TXT(" + txt_num++ + ")");
 					Book book = new Book();
-					book.mBookID = pdf_name + new Date().getTime();
+					book.mBookID = txt_name + new Date().getTime();
 					book.mBookType = 13;
 					book.state = 2;
-					book.mName = pdf_name;
-					book.mPath = pdf_path;
+					book.mName = txt_name;
+					book.mPath = txt_path;
 					book.isLocal = "true";
 					importList.add(book);
 				}
@@ -667,10 +666,10 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 					ArrayList<View> viewList = new ArrayList<View>();
 					View view=null;
 		    		LayoutInflater inflater = LayoutInflater.from(BookShelfActivity.this);
-					int size2 = 4;
+					int pageCount = 4;
 					if(timeBookList.size() <= 4)
-						size2 = timeBookList.size();
-					for (int i = 0; i < size2; i++) {
+						pageCount = timeBookList.size();
+					for (int i = 0; i < pageCount; i++) {
 						view = inflater.inflate(R.layout.item_shelf_readtime_layout, null);
 						ImageView img=(ImageView) view.findViewById(R.id.imageView1);
 						ImageView book_probation = (ImageView) view.findViewById(R.id.book_probation);
@@ -743,7 +742,7 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 							}
 						}
 					});
-					flowIndicator.setCount(size2);
+					flowIndicator.setCount(pageCount);
 					flowIndicator.setSeletion(0);
 				}else{
 					ad_layout.setVisibility(View.GONE);
@@ -907,7 +906,7 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		flowIndicator.setSeletion(arg0);
+	public void onPageSelected(int position) {
+		flowIndicator.setSeletion(position);
 	}
 }
