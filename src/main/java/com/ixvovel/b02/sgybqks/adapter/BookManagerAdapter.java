@@ -86,7 +86,7 @@ public class BookManagerAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -190,8 +190,7 @@ public class BookManagerAdapter extends BaseAdapter {
             holder.book_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    int mPosition = position;
-                    Book book = books.get(mPosition);
+                    Book book = books.get(position);
                     if (bookm_check.isChecked()) {
                         bookm_check.setChecked(false);
                         book.isSeleted = false;

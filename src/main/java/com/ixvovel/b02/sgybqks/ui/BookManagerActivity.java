@@ -29,13 +29,13 @@ import java.util.List;
 
 /**
  * Grid for deleting local books. The adapter reports selections through handler messages, and
- * selected book ids are kept in positionList.
+ * selected book ids are kept in selectedBookIds.
  */
 public class BookManagerActivity extends Activity implements View.OnClickListener, Handler.Callback {
 	private GridView gridView;
 	private BookManagerAdapter mbAdapter;
 	private Handler handler;
-	private List<String> positionList = new ArrayList<String>();
+	private List<String> selectedBookIds = new ArrayList<String>();
 	private Button btn_select_num;
 	private Dialog dialog;
 	private ArrayList<Book> books;
@@ -48,8 +48,8 @@ public class BookManagerActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bookmanager_layout);
-		if (positionList != null && positionList.size() != 0) {
-			positionList.clear();
+		if (selectedBookIds != null && selectedBookIds.size() != 0) {
+			selectedBookIds.clear();
 		}
 		handler = new Handler(this);
 		initView();
@@ -130,7 +130,7 @@ public class BookManagerActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.confirm_btn:
-			if (positionList != null && positionList.size() > 0) {
+			if (selectedBookIds != null && selectedBookIds.size() > 0) {
 				// Any dialog still open is dismissed before a new one is built, so only one is
 				// ever referenced.
 				if (dialog != null) {
@@ -160,8 +160,8 @@ public class BookManagerActivity extends Activity implements View.OnClickListene
 				dialog.dismiss();
 				btn_select_num.setText("0");
 				if (books != null) {
-					for(int i=0;i<positionList.size();i++){
-						String pid = positionList.get(i);
+					for(int i=0;i<selectedBookIds.size();i++){
+						String pid = selectedBookIds.get(i);
 						for(int j=0;j<books.size();j++){
 							Book book = books.get(j);
 							String id = book.mBookID;
@@ -175,7 +175,7 @@ public class BookManagerActivity extends Activity implements View.OnClickListene
 						}
 					}
 					mbAdapter.notifyDataSetChanged();
-					positionList.clear();
+					selectedBookIds.clear();
 				}
 			}
 		});
@@ -199,14 +199,14 @@ public class BookManagerActivity extends Activity implements View.OnClickListene
 			break;
 		case 1:
 			/*移除数据*/
-			positionList.remove(bookId);
+			selectedBookIds.remove(bookId);
 			break;
 		case 2:
-			positionList.add(bookId);
+			selectedBookIds.add(bookId);
 			break;
 		}
 		// The selected-count label is refreshed for every message, including the initial load.
-		btn_select_num.setText(String.valueOf(positionList.size()));
+		btn_select_num.setText(String.valueOf(selectedBookIds.size()));
 		return false;
 	}
 }
