@@ -57,8 +57,8 @@ public class BookReadListAdapter extends BaseAdapter {
 	private int item_gray_bg,  fontSize, fontSize_name,fontSize_des;
 	private int  width = 168, height = 224,calcHeight;
 	private MyApplication myapp;
-	public BookReadListAdapter(Activity mContext) {
-		this.mContext = mContext;
+	public BookReadListAdapter(Activity context) {
+		this.mContext = context;
 		initAdapter();
 	}
 
@@ -115,11 +115,11 @@ public class BookReadListAdapter extends BaseAdapter {
         }
     }
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -385,8 +385,8 @@ public class BookReadListAdapter extends BaseAdapter {
 	/**
 	 * Stores the id and end flag; getView compares bookId but takes no action on a match.
 	 */
-	public void setProDate(String mBookID, boolean isend) {
-		this.bookId = mBookID;
+	public void setProDate(String bookId, boolean isend) {
+		this.bookId = bookId;
 		this.isEnd=isend;
 	}
 	/**
@@ -406,9 +406,9 @@ public class BookReadListAdapter extends BaseAdapter {
 	 * Writes the decoded cover to the same path the downloads use and records it in the book. The
 	 * data is JPEG even though the file ends in .png.
 	 */
-	private void saveBitmap(String mBookID,Bitmap bmp,Book mBook) {
+	private void saveBitmap(String bookId,Bitmap bmp,Book book) {
 		   if(bmp!=null){
-			   String downLoadPath = Constants.localbookbasepath+mBookID+".png";
+			   String downLoadPath = Constants.localbookbasepath+bookId+".png";
 			   File file = new File(downLoadPath);
 			   File file2 = file.getParentFile();
 			      // 判断文件夹是否存在,如果不存在则创建文件夹
@@ -427,8 +427,8 @@ public class BookReadListAdapter extends BaseAdapter {
 			   // The stream is flushed and closed only when compress succeeds; on failure or an
 			   // exception it is left open.
 			   if(bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-				   mBook.mCover = downLoadPath;
-				   BookDataManager.UpdateBookCover(mContext, mBook);
+				   book.mCover = downLoadPath;
+				   BookDataManager.UpdateBookCover(mContext, book);
 			    fos.flush();
 			    fos.close();
 			   }

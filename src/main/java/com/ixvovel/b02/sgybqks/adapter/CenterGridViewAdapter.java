@@ -190,12 +190,10 @@ public class CenterGridViewAdapter extends BaseAdapter {
 	
 	
 	public ProgressBar getPb(String bookId) {
-		ProgressBar pro = pbList.get(bookId);
-		return pro;
+		return pbList.get(bookId);
 	}
 	public ImageView getActionImg(String bookId) {
-		ImageView image = imgActionList.get(bookId);
-		return image;
+		return imgActionList.get(bookId);
 	}
 
 	@Override
@@ -590,12 +588,12 @@ public class CenterGridViewAdapter extends BaseAdapter {
 	
 	/**
 	 * 保存封面到本地文件
-	 * @param mBookId 书籍ID
+	 * @param bookId 书籍ID
 	 * @param bitmap 图片
 	 */
-	private void saveBitmap(String mBookId, Bitmap bitmap,Book book){
+	private void saveBitmap(String bookId, Bitmap bitmap,Book book){
 		if (bitmap != null) {
-			String name = Constants.localbookbasepath + mBookId +".png";
+			String name = Constants.localbookbasepath + bookId +".png";
 			File file = new File(name);
 			File parent = file.getParentFile();
 			// The second mkdirs retries once when the first returns false.
