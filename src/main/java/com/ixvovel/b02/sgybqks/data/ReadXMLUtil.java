@@ -44,12 +44,11 @@ public class ReadXMLUtil {
 					if ("CATALOGUE".equals(childNode1.getNodeName())) {
 						for(int jj=0;jj<childNode1.getChildNodes().getLength();jj++){
 							Node ttNode = childNode1.getChildNodes().item(jj);
-							// Type 4 is Node.CDATA_SECTION_NODE; plain text children are ignored,
-							// and with several CDATA sections the last one wins.
-							if(ttNode.getNodeType()==4){
+							// Plain text children are ignored, and with several CDATA sections the
+							// last one wins.
+							if(ttNode.getNodeType()==Node.CDATA_SECTION_NODE){
 								CDATASection cdata=(CDATASection) ttNode;
-								String name =cdata.getData();
-								item.mCatalogue = name;
+								item.mCatalogue = cdata.getData();
 							}
 						}
 					}

@@ -245,7 +245,7 @@ public class BookDownLoadTask extends AsyncTask<Book, Integer, Boolean> {
 		}
 	}
 
-	public void decodeModel(InputStream in, ContentHandler default1) {
+	public void decodeModel(InputStream in, ContentHandler handler) {
 		if (in != null) {
 			try {
 				SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -257,7 +257,7 @@ public class BookDownLoadTask extends AsyncTask<Book, Integer, Boolean> {
 				} catch (Exception e) {
 					// the parser may not support these features
 				}
-				xr.setContentHandler(default1);
+				xr.setContentHandler(handler);
 				xr.parse(new InputSource(in));
 
 			} catch (Exception e) {
