@@ -49,11 +49,10 @@ public class ReadUtil {
 
     }
 
-    public static void read(Activity con, final Book book, boolean login) {
+    public static void read(final Activity context, final Book book, boolean login) {
         // A new purchase hook on every open, so tip state from an earlier book is not carried
         // over.
         FBReader.purchase = new PurchaseUtil();
-        final Activity context = con;
         // Types 12 and 13 open in FBReader, 11 in PdfActivity and 10 in HLReader; any other type
         // does nothing.
         if (book.mBookType == 12
@@ -194,14 +193,12 @@ public class ReadUtil {
         if (files == null) {
             return;
         }
-        int sums = files.length;
         // Clearing Constants.isRunning stops the walk between entries, including inside nested
         // folders.
-        for (int i = 0; i < sums && Constants.isRunning; i++) {
+        for (int i = 0; i < files.length && Constants.isRunning; i++) {
             File ff = files[i];
             if (ff.isDirectory()) {
-                String ml = ff.getPath();
-                scanFiles(ml, handler);
+                scanFiles(ff.getPath(), handler);
             } else {
                 handler.sendEmptyMessage(0);
                 String fName = ff.getName();
