@@ -243,12 +243,11 @@ public class CenterGridViewAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		 final int index = position;
 		 // The click reads mBooks at click time, so a later setBooks changes which book opens for
-		 // this index.
+		 // this position.
 		 holder.coating_view.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				Book book = mBooks.get(index);
+				Book book = mBooks.get(position);
 				 if (book != null) {
 					 int mDownloadProgress = book.mDownloadProgress;
 				     int state = book.state;
@@ -268,7 +267,7 @@ public class CenterGridViewAdapter extends BaseAdapter {
 			// A null book ID is also stored here, since the map put runs before the emptiness
 			// check.
 			bookReferenceMap.put(mBookId, position);
-			// A recycled cell no longer shows the book it was bound to before.
+			// A recycled cell is taken out of the maps under the book it was bound to before.
 			pbList.values().remove(holder.downLoadPro);
 			imgActionList.values().remove(holder.iv_action_book_item);
 			holder.iv_action_book_item.setTag(book);
