@@ -17,7 +17,7 @@ import org.xml.sax.SAXException;
  */
 public class BookCommentsXMLHandler implements ContentHandler {
 
-	private BookComments curBook;
+	private BookComments curComment;
 	private String val = "";
 	private String tagName = null;
 	private ArrayList<BookComments> mModelList = new ArrayList<BookComments>();
@@ -65,10 +65,10 @@ public class BookCommentsXMLHandler implements ContentHandler {
 		// Text before this tag (whitespace between tags) is not part of the element's text.
 		val = "";
 
-		// Case-insensitive match; each COMMENT start discards the previous curBook reference, so
+		// Case-insensitive match; each COMMENT start discards the previous curComment reference, so
 		// comments nested inside comments would lose the outer one.
 		if (this.tagName.toUpperCase(Locale.ENGLISH).equalsIgnoreCase("COMMENT")) {
-			curBook = new BookComments();
+			curComment = new BookComments();
 		}
 	}
 	
@@ -77,28 +77,28 @@ public class BookCommentsXMLHandler implements ContentHandler {
 			throws SAXException {
 		this.tagName = localName.toUpperCase(Locale.ENGLISH);
 		if(this.tagName.equalsIgnoreCase("COMMENT")){
-			mModelList.add(curBook);
+			mModelList.add(curComment);
 		}else if(this.tagName.equalsIgnoreCase("COMMENTID")){
 			// Throws NullPointerException if a field tag appears before the first COMMENT.
-			curBook.mCommentId =  val;	
+			curComment.mCommentId =  val;	
 		}else if(this.tagName.equalsIgnoreCase("shelfId")){
-			curBook.mShelfId =  val;	
+			curComment.mShelfId =  val;	
 		}else if(this.tagName.equalsIgnoreCase("BOOKID")){
-			curBook.mBookId =  val;	
+			curComment.mBookId =  val;	
 		}else if(this.tagName.equalsIgnoreCase("userId")){
-			curBook.mUserId =  val;	
+			curComment.mUserId =  val;	
 		}else if(this.tagName.equalsIgnoreCase("CONTENT")){
-			curBook.mContent =  val;	
+			curComment.mContent =  val;	
 		}else if(this.tagName.equalsIgnoreCase("COMMENTLEVEL")){
-			curBook.mCommentlevel=  val;	
+			curComment.mCommentlevel=  val;	
 		}else if(this.tagName.equalsIgnoreCase("COMMENTDT")){
-			curBook.mCommentdt =  val;	
+			curComment.mCommentdt =  val;	
 		}else if(this.tagName.equalsIgnoreCase("USERNICKNAME")){
-			curBook.mUserNickName =  val;	
+			curComment.mUserNickName =  val;	
 		}else if(this.tagName.equalsIgnoreCase("STARCOUNT")){
-			curBook.mStarcount =  val;
+			curComment.mStarcount =  val;
 		}else if(this.tagName.equalsIgnoreCase("commentShow")){
-			curBook.mCommentShow =  val;
+			curComment.mCommentShow =  val;
 		}else if (this.tagName.equalsIgnoreCase("COMMENTSUM")) {
 			// Summary values are stored on mList directly, whether or not any comment was parsed.
 			mList.setCommentSum(val);

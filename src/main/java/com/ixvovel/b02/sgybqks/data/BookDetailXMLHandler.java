@@ -25,8 +25,8 @@ public class BookDetailXMLHandler implements ContentHandler {
 	 * Fills the Book passed in; no new object is created, so the caller sees every field as it is
 	 * set.
 	 */
-	public BookDetailXMLHandler(Book modelList) {
-		this.curBook = modelList;
+	public BookDetailXMLHandler(Book book) {
+		this.curBook = book;
 	}
 
 	@Override
