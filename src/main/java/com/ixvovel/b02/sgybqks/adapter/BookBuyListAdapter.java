@@ -223,7 +223,7 @@ public class BookBuyListAdapter extends BaseAdapter {
 			String coverurl = bookDetail.mCoverurl;
 			String bookName = bookDetail.mName;
 			String bookauthors = bookDetail.mBookauthors;
-			String description = bookDetail.mPurchaseTime;
+			String purchaseTime = bookDetail.mPurchaseTime;
 			String bookID = bookDetail.mBookID;
 			int mIsRead = bookDetail.mIsRead;
 			// A stored mIsRead of 0 is rechecked against the local store on every bind, so a book
@@ -259,8 +259,8 @@ public class BookBuyListAdapter extends BaseAdapter {
 			if (!StringUtils.isEmpty(bookauthors)) {
 				holder.textView_author.setText(bookauthors);
 			}
-			if (!StringUtils.isEmpty(description)) {
-				holder.textView_content.setText("购买日期：" + description);
+			if (!StringUtils.isEmpty(purchaseTime)) {
+				holder.textView_content.setText("购买日期：" + purchaseTime);
 			}
 		}
 		return convertView;

@@ -120,8 +120,8 @@ public class BookShoppingAdapter extends BaseAdapter {
 			holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
 			holder.tv_ori_price = (TextView) convertView.findViewById(R.id.tv_ori_price);
 			
-			LinearLayout.LayoutParams year4Param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, calcHeight);
-			holder.item_layout.setLayoutParams(year4Param);
+			LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, calcHeight);
+			holder.item_layout.setLayoutParams(itemParams);
 			// iconLp is one shared params object, created once in the constructor, and every
 			// inflated row's image uses it. Rules added here apply to all rows.
 			iconLp.addRule(RelativeLayout.RIGHT_OF, R.id.checkBox1);//checkbox在左边

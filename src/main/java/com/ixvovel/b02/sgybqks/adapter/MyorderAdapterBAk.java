@@ -124,21 +124,21 @@ public class MyorderAdapterBAk extends BaseAdapter {
 					// sends nothing.
 					try {
 						if(mIsDel){
-							final Myorder book = mList.get(position);
-							book.isSeleted = checked;
+							final Myorder order = mList.get(position);
+							order.isSeleted = checked;
 							// 1: 选中, 2: 取消选中
 							if(checked){
 								// Message 1 carries the checked order, message 2 the unchecked
 								// one; the handler tells them apart by what.
 								final Message msg = new Message();
 								msg.what = 1;
-								msg.obj = book;
+								msg.obj = order;
 								mHandler.sendMessage(msg);
 								
 							}else{
 								final Message msg = new Message();
 								msg.what = 2;
-								msg.obj = book;
+								msg.obj = order;
 								mHandler.sendMessage(msg);
 							}
 						}
