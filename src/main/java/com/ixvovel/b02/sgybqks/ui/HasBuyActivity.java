@@ -57,7 +57,7 @@ public class HasBuyActivity extends Activity implements View.OnClickListener, Ad
 	//是否正在加载
 	protected boolean isLoading=false;
 
-	protected BookBuyListAdapter shoppingAdapter;
+	protected BookBuyListAdapter buyListAdapter;
 
 	private ArrayList<Book> bookList=new ArrayList<Book>();
 	
@@ -121,11 +121,11 @@ public class HasBuyActivity extends Activity implements View.OnClickListener, Ad
 						tv_count.setText("共"+bookSum+"本");
 						bookList.addAll(temp_bookList);
 						if (page == 0) {
-							shoppingAdapter=new BookBuyListAdapter(HasBuyActivity.this,bookList,initBookList);
-							listView.setAdapter(shoppingAdapter);
+							buyListAdapter=new BookBuyListAdapter(HasBuyActivity.this,bookList,initBookList);
+							listView.setAdapter(buyListAdapter);
 						} else {
-							if(shoppingAdapter!=null){
-								shoppingAdapter.notifyDataSetChanged();
+							if(buyListAdapter!=null){
+								buyListAdapter.notifyDataSetChanged();
 							}
 						}
 						if (temp_bookList.size() < 9) {
@@ -303,8 +303,8 @@ public class HasBuyActivity extends Activity implements View.OnClickListener, Ad
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode==200) {
 			initBookList=BookDataManager.initBookList(this);
-			if (shoppingAdapter!=null) {
-				shoppingAdapter.notifyDataSetChanged();
+			if (buyListAdapter!=null) {
+				buyListAdapter.notifyDataSetChanged();
 			}
 		}
 	}
