@@ -157,13 +157,13 @@ public class MyaddressActivity extends Activity implements OnClickListener,
 		        for (Signature signature : signatures) {
 		            builder.append(signature.toCharsString());
 		        }
-		        String s=builder.toString();
-		        Log.e("czb", s);
+		        String signatureText=builder.toString();
+		        Log.e("czb", signatureText);
 		    } catch (NameNotFoundException e) {
 		        e.printStackTrace();
 		    }
-		    String aa=this.getPackageName();
-		    Log.e("czb", aa+"   aaa");
+		    String packageName=this.getPackageName();
+		    Log.e("czb", packageName+"   aaa");
 	}
 	
 	/**更改默认地址**/
