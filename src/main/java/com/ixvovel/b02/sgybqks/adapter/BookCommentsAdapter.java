@@ -75,7 +75,6 @@ public class BookCommentsAdapter extends BaseAdapter {
 		BookComments bookComments = mList.get(position);
 		if (bookComments != null) {
 			String starcount = bookComments.mCommentlevel;
-			String mContent = bookComments.mContent;
 			String commentdt = bookComments.mCommentdt;
 			String nickName = bookComments.mUserNickName;
 			String comment = bookComments.mContent;

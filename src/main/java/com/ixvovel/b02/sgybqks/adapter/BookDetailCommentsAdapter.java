@@ -82,11 +82,9 @@ public class BookDetailCommentsAdapter extends BaseAdapter {
 
 		BookComments bookComments = mList.get(position);
 		if (bookComments != null) {
-			String mUserId = bookComments.mUserId;
 			String starcount = bookComments.mCommentlevel;
 			String commentdt = bookComments.mCommentdt;
 
-			String mShelfId = bookComments.mShelfId;
 			String content = bookComments.mContent;
 
 			String nickName = bookComments.mUserNickName;
