@@ -34,7 +34,7 @@ public class MyaddressAdapter extends BaseAdapter {
 	private MyApplication myapp;
 	
 	/**
-	 * Set through setDeleteMode; getView reads it on every call.
+	 * Set through setDeleteMode.
 	 */
 	private boolean mIsDel = false;
 
@@ -114,9 +114,6 @@ public class MyaddressAdapter extends BaseAdapter {
 			}
 		}else{
 			holder.imgSelect.setVisibility(View.INVISIBLE);
-		}
-		if(mIsDel){
-			final Myaddress mMyorderDel = mList.get(position);
 		}
 		final Myaddress myaddress = mList.get(position);
 

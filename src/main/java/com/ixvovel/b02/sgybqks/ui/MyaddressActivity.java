@@ -532,9 +532,6 @@ public class MyaddressActivity extends Activity implements OnClickListener,
 			holder.tvPhone.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.calcWidth(24));
 			holder.tvAddress.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.calcWidth(24));
 			
-			if (mIsDel) {
-				Myaddress checkbook = myAddresss.get(position);
-			}
 			Myaddress myaddressDetail=myAddresss.get(position);
 			if(myaddressDetail!=null){
 				String sName=myaddressDetail.userAddsee;
