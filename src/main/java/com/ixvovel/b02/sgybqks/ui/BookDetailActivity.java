@@ -159,8 +159,6 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 			typeCode = intent.getIntExtra("TypeCode", 0);
 			bookId = intent.getStringExtra("id");
 		}
-		String book_name = intent.getStringExtra("name");
-		Button button = (Button) findViewById(R.id.Button_free_read);
 
 		titleLayout = (RelativeLayout) findViewById(R.id.title_layout);
 
@@ -179,7 +177,6 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 
 			purchaseReceiver = new PurchaseReceiver();
 			this.registerReceiver(purchaseReceiver, purchase_filter);
-			new IntentFilter("close");
 		}
 	}
 
@@ -1246,7 +1243,6 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 		case R.id.imageButton_payment:// 购买电子书籍的使用
 			String text_payment = imageButton_payment.getText().toString()
 					.trim();
-			imageButton_payment.getText().toString().trim();
 			if (StringUtils.isEmpty(text_payment) == false
 					&& text_payment.equals("阅读")) {
 
