@@ -58,8 +58,7 @@ public class BookCollectionAdapter extends BaseAdapter {
 		// The one shared LayoutParams object is given to every row's cover image, so changes to it
 		// affect all rows.
 		iconLp = CalculateUtil.calculateParams(121, 172);
-		int dip2px = ConversionUtil.dip2px(mContext, 15);
-		iconLp.leftMargin = dip2px;
+		iconLp.leftMargin = ConversionUtil.dip2px(mContext, 15);
 		iconLp.addRule(RelativeLayout.CENTER_VERTICAL);
 		calcHeight = ScreenAdapter.calcWidth(226);
 		fontSize_name = ScreenAdapter.calcWidth(36);
