@@ -252,7 +252,7 @@ public class ExchangeActivity extends Activity implements View.OnClickListener {
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		params.height = WindowManager.LayoutParams.MATCH_PARENT;
-		window.setAttributes((android.view.WindowManager.LayoutParams) params);
+		window.setAttributes(params);
 		dialog.setContentView(view);
 		dialog.show();
 	}

@@ -102,8 +102,8 @@ public class ExchangeNextActivity extends Activity implements OnClickListener {
 		ListView listView1 = (ListView) findViewById(R.id.listView1);
 		listView1.setAdapter(new BookListAdapter(ExchangeNextActivity.this, bookList));
 
-		int fontSize = ((int) ScreenAdapter.calcWidth(30));
-		int fontSize_28 = ((int) ScreenAdapter.calcWidth(28));
+		int fontSize = ScreenAdapter.calcWidth(30);
+		int fontSize_28 = ScreenAdapter.calcWidth(28);
 		textView1.setTextSize(0, fontSize);
 		cancel_btn.setTextSize(0, fontSize_28);
 		check_btn.setTextSize(0, fontSize_28);

@@ -290,7 +290,7 @@ public class MyaddressActivity extends Activity implements OnClickListener,
 						Loading.loadFinish(listView, MyaddressActivity.this);
 						isLoading = false;
 						if(page == 0){
-        					listView.setAdapter((BaseAdapter) null);
+        					listView.setAdapter(null);
             		        //请求失败，检查网络是否可用
             				boolean toInternet = HttpManager.isConnectingToInternet(MyaddressActivity.this);
             				if(!toInternet){
@@ -472,9 +472,9 @@ public class MyaddressActivity extends Activity implements OnClickListener,
 			iconLp = CalculateUtil.calculateParams(121, 172);
 			iconLp.leftMargin = ConversionUtil.dip2px(mContext, 15);
 			iconLp.addRule(RelativeLayout.CENTER_VERTICAL);
-			fontSize_name = (int) ScreenAdapter.calcWidth(36);
-			fontSize_author = (int) ScreenAdapter.calcWidth(28);
-			fontSize_des = (int) ScreenAdapter.calcWidth(20);
+			fontSize_name = ScreenAdapter.calcWidth(36);
+			fontSize_author = ScreenAdapter.calcWidth(28);
+			fontSize_des = ScreenAdapter.calcWidth(20);
 			myapp = (MyApplication) context.getApplicationContext();
 		}
 

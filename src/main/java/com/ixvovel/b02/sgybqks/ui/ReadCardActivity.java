@@ -94,7 +94,7 @@ public class ReadCardActivity extends Activity implements View.OnClickListener{
 				
 				LoadingDialog.finishLoading();
 				if(!StringUtils.isEmpty(result)){
-					SpannableString spannableString=new SpannableString(String.valueOf(result));      
+					SpannableString spannableString=new SpannableString(result);      
 					spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_money_color)),0,spannableString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 		
 					tv_balance_price.setText("余额：");
 					tv_balance_price.append(spannableString);
