@@ -116,8 +116,8 @@ public class BookBuyListAdapter extends BaseAdapter {
 			holder.textView_content = (TextView) convertView.findViewById(R.id.textView_content);
 			holder.btn = (Button) convertView.findViewById(R.id.button1);
 
-			// -1 is MATCH_PARENT; the parent must be a LinearLayout for these params to apply.
-			holder.item_layout.setLayoutParams(new LinearLayout.LayoutParams(-1, calcHeight));
+			// The parent must be a LinearLayout for these params to apply.
+			holder.item_layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, calcHeight));
 			holder.imageView.setLayoutParams(iconLp);
 			holder.textView_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize_name);
 			holder.textView_author.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
@@ -160,7 +160,7 @@ public class BookBuyListAdapter extends BaseAdapter {
 					if (wifiIsOpen) {
 						boolean wifiConnected = WifiUtils.isWifiConnected(mContext);
 						if (!wifiConnected) {
-							Toast.makeText(mContext, "wifi没有连接，已设置只有在wifi情况下下载。", 0).show();
+							Toast.makeText(mContext, "wifi没有连接，已设置只有在wifi情况下下载。", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}

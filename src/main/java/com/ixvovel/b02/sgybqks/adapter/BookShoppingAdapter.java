@@ -415,8 +415,7 @@ public class BookShoppingAdapter extends BaseAdapter {
 					boolean connect = HttpManager.isConnectingToInternet(mContext);
 					if(!connect)
 					{
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(mContext, "删除失败，请查看网络是否可用", 0).show();
+						Toast.makeText(mContext, "删除失败，请查看网络是否可用", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					try {
@@ -427,7 +426,7 @@ public class BookShoppingAdapter extends BaseAdapter {
 							BookShoppingAdapter.this.notifyDataSetChanged();
 							mHandler.sendEmptyMessage(0);
 						} else if (!StringUtils.isEmpty(result) && result.trim().equals("2")) {// 删除失败
-							Toast.makeText(mContext, "删除失败，请重试。", 0).show();
+							Toast.makeText(mContext, "删除失败，请重试。", Toast.LENGTH_SHORT).show();
 						} 
 					} catch (Exception e) {
 					}
@@ -465,22 +464,22 @@ URL:/userBook/addUserFavorite
 					boolean connect = HttpManager.isConnectingToInternet(mContext);
 					if(!connect)
 					{
-						Toast.makeText(mContext, "收藏失败，请查看网络是否可用", 0).show();
+						Toast.makeText(mContext, "收藏失败，请查看网络是否可用", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(mContext, "收藏失败，请重试。", 0).show();
+						Toast.makeText(mContext, "收藏失败，请重试。", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					try {
 						// "2" means the book was already in favorites and is reported as a
 						// non-error.
 						if (result.trim().equals("1")) {// 添加成功
-							Toast.makeText(mContext, "成功加入用户中心收藏", 0).show();
+							Toast.makeText(mContext, "成功加入用户中心收藏", Toast.LENGTH_SHORT).show();
 						} else if (result.trim().equals("2")) {// 已添加
-							Toast.makeText(mContext, "已加入用户中心收藏", 0).show();
+							Toast.makeText(mContext, "已加入用户中心收藏", Toast.LENGTH_SHORT).show();
 						} else if (result.trim().equals("3")) {// 添加失败
-							Toast.makeText(mContext, "收藏失败，请重试。", 0).show();
+							Toast.makeText(mContext, "收藏失败，请重试。", Toast.LENGTH_SHORT).show();
 						} else {
-							Toast.makeText(mContext, "收藏失败，请重试。", 0).show();
+							Toast.makeText(mContext, "收藏失败，请重试。", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 					}
