@@ -3,6 +3,7 @@ package com.ixvovel.b02.sgybqks.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -104,9 +105,9 @@ public class ExchangeNextActivity extends Activity implements OnClickListener {
 
 		int fontSize = ScreenAdapter.calcWidth(30);
 		int fontSize_28 = ScreenAdapter.calcWidth(28);
-		textView1.setTextSize(0, fontSize);
-		cancel_btn.setTextSize(0, fontSize_28);
-		check_btn.setTextSize(0, fontSize_28);
+		textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
+		cancel_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize_28);
+		check_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize_28);
 	}
 
 	protected void exchangeData(String code, String userId) {
