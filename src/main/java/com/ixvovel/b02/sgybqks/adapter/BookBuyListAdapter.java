@@ -247,7 +247,7 @@ public class BookBuyListAdapter extends BaseAdapter {
 				ImageLoader.getInstance()
 						.displayImage("http://203.0.113.10/" + coverurl.trim(), holder.imageView, myapp.options);
 			} else {
-				if ("42".equals("38")) {
+				if (Constants.OFFICEID.equals("38")) {
 					holder.imageView.setImageResource(R.drawable.temp_default_free_jinan);
 				} else {
 					holder.imageView.setImageResource(R.drawable.temp_default_free);

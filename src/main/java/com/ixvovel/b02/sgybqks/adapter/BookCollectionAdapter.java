@@ -23,6 +23,7 @@ import com.hor.common.ScreenAdapter;
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.bean.Book;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.fbreaderapp.MyApplication;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.ixvovel.b02.sgybqks.utils.ConversionUtil;
@@ -206,9 +207,7 @@ public class BookCollectionAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(coverurl,
 						holder.imageView, myapp.options);
 			} else {
-				// Comparing two different literals is always false, so the plain default cover is
-				// always used.
-				if ("42".equals("38")) {
+				if (Constants.OFFICEID.equals("38")) {
 					holder.imageView
 							.setImageResource(R.drawable.temp_default_free_jinan);
 				} else

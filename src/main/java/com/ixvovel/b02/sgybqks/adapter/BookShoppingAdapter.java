@@ -33,6 +33,7 @@ import com.hor.common.ScreenAdapter;
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.bean.Book;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
 import com.ixvovel.b02.sgybqks.fbreaderapp.MyApplication;
 import com.ixvovel.b02.sgybqks.ui.PaymentActivity;
@@ -282,8 +283,7 @@ public class BookShoppingAdapter extends BaseAdapter {
 								+ coverurl.trim(), holder.imageView,
 						myapp.options);
 			} else {// 默认
-				// The two literals always differ, so the generic default cover is always used.
-				if("42".equals("38")){
+				if(Constants.OFFICEID.equals("38")){
 					holder.imageView
 							.setImageResource(R.drawable.temp_default_free_jinan);
 				} else {

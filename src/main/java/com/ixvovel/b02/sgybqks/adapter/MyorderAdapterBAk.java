@@ -19,6 +19,7 @@ import com.hor.common.ScreenAdapter;
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.bean.Myorder;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.fbreaderapp.MyApplication;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.ixvovel.b02.sgybqks.utils.ConversionUtil;
@@ -198,8 +199,7 @@ public class MyorderAdapterBAk extends BaseAdapter {
 						"http://203.0.113.10/" + coverurl.trim(),
 						holder.imageView, myapp.options);
 			} else {
-				// These two literals never match, so the fallback is always temp_default_free.
-				if ("42".equals("38")) {
+				if (Constants.OFFICEID.equals("38")) {
 					holder.imageView
 							.setImageResource(R.drawable.temp_default_free_jinan);
 				} else {
