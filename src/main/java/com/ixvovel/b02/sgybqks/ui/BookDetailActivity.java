@@ -886,7 +886,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 											Color.TRANSPARENT));
 									gridview.setPadding(0, 10, 0, 0);
 									gridview.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-									gridview.setCacheColorHint(00000000);
+									gridview.setCacheColorHint(Color.TRANSPARENT);
 									gridview.setNumColumns(3);
 									gridview.setHorizontalSpacing(20);
 
@@ -1184,7 +1184,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 									"action_progress");
 							intent.putExtra(
 									"type",
-									100004);
+									Constants.MSG_BOOK_START);
 							intent.putExtra("bookID", book.mBookID);
 							sendBroadcast(intent);
 							String sdk = Build.VERSION.SDK;
@@ -1351,7 +1351,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 								"action_progress");
 						intent.putExtra(
 								"type",
-								100004);
+								Constants.MSG_BOOK_START);
 						intent.putExtra("bookID", book.mBookID);
 						sendBroadcast(intent);
 						String sdk = Build.VERSION.SDK;
@@ -1852,7 +1852,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 			double progress = intent.getDoubleExtra("currentRate", 0.0);
 			if (!StringUtils.isEmpty(bookID) && bookID.equals(mBookID)) {
 				switch (type) {
-				case 100001:
+				case Constants.MSG_PROGRESS:
 					try {
 						NumberFormat nt = NumberFormat.getPercentInstance();
 						nt.setMinimumFractionDigits(0);
@@ -1865,7 +1865,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 					}
 
 					break;
-				case 100002:
+				case Constants.MSG_DOWN_OVER:
 					bookState = 2;
 					if (mBook != null) {
 						if (mBook.mProbationRate != 0) {
@@ -1899,7 +1899,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 
 					break;
 
-				case 100003:
+				case Constants.MSG_BOOK_PAUSE:
 					if (button_free_read != null) {
 						bookState = 0;
 						if (!StringUtils.isEmpty(hasBuy)
