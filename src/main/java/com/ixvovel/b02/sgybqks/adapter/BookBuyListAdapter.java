@@ -69,8 +69,8 @@ public class BookBuyListAdapter extends BaseAdapter {
 		mContext = context;
 		this.mList = result;
 
-		calcHeight = ScreenAdapter.calcWidth(226);
-		iconLp = CalculateUtil.calculateParams(121, 172);
+		calcHeight = ScreenAdapter.calcWidth(Constants.ITEM_HEIGHT);
+		iconLp = CalculateUtil.calculateParams(Constants.COVER_WIDTH, Constants.COVER_HEIGHT);
 		iconLp.leftMargin = ConversionUtil.dip2px(mContext, 15);
 		iconLp.addRule(RelativeLayout.CENTER_VERTICAL);
 		fontSize_name = ScreenAdapter.calcWidth(36);

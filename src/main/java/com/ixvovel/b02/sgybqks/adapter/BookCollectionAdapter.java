@@ -58,10 +58,10 @@ public class BookCollectionAdapter extends BaseAdapter {
 		this.mHandler = handler;
 		// The one shared LayoutParams object is given to every row's cover image, so changes to it
 		// affect all rows.
-		iconLp = CalculateUtil.calculateParams(121, 172);
+		iconLp = CalculateUtil.calculateParams(Constants.COVER_WIDTH, Constants.COVER_HEIGHT);
 		iconLp.leftMargin = ConversionUtil.dip2px(mContext, 15);
 		iconLp.addRule(RelativeLayout.CENTER_VERTICAL);
-		calcHeight = ScreenAdapter.calcWidth(226);
+		calcHeight = ScreenAdapter.calcWidth(Constants.ITEM_HEIGHT);
 		fontSize_name = ScreenAdapter.calcWidth(36);
 		fontSize_author = ScreenAdapter.calcWidth(28);
 		fontSize_des = ScreenAdapter.calcWidth(20);

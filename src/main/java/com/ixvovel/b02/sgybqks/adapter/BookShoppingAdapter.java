@@ -67,8 +67,8 @@ public class BookShoppingAdapter extends BaseAdapter {
 		mList = result;
 		mHandler = handler;
 		
-		calcHeight = ScreenAdapter.calcWidth(226);
-		iconLp = CalculateUtil.calculateParams(121, 172);
+		calcHeight = ScreenAdapter.calcWidth(Constants.ITEM_HEIGHT);
+		iconLp = CalculateUtil.calculateParams(Constants.COVER_WIDTH, Constants.COVER_HEIGHT);
 		iconLp.leftMargin = ConversionUtil.dip2px(mContext, 15);//放在左边
 		iconLp.addRule(RelativeLayout.CENTER_VERTICAL);
 		

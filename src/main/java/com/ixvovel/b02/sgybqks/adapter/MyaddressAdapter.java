@@ -15,6 +15,7 @@ import com.hor.common.ScreenAdapter;
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.bean.Myaddress;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.fbreaderapp.MyApplication;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.ixvovel.b02.sgybqks.utils.ConversionUtil;
@@ -47,7 +48,7 @@ public class MyaddressAdapter extends BaseAdapter {
 		mList = result;
 		mHandler = handler;
 
-		iconLp = CalculateUtil.calculateParams(121, 172);
+		iconLp = CalculateUtil.calculateParams(Constants.COVER_WIDTH, Constants.COVER_HEIGHT);
 		iconLp.leftMargin = ConversionUtil.dip2px(mContext, 15);
 		iconLp.addRule(RelativeLayout.CENTER_VERTICAL);// 垂直居中
 

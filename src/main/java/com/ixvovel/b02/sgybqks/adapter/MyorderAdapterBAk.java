@@ -51,7 +51,7 @@ public class MyorderAdapterBAk extends BaseAdapter {
 		mHandler = handler;
 
 		// One LayoutParams instance is shared by every row's image.
-		iconLp = CalculateUtil.calculateParams(121, 172);
+		iconLp = CalculateUtil.calculateParams(Constants.COVER_WIDTH, Constants.COVER_HEIGHT);
 		iconLp.leftMargin = ConversionUtil.dip2px(mContext, 15);
 		iconLp.addRule(RelativeLayout.CENTER_VERTICAL);// 垂直居中
 
