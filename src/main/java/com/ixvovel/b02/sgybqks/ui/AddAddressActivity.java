@@ -14,6 +14,7 @@ import com.hor.common.HttpManager;
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.bean.Myaddress;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpClient;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpResponseHandler;
@@ -54,8 +55,8 @@ public class AddAddressActivity extends Activity implements OnClickListener {
 		tv_title.setText(editAddress == null ? "新增收货地址" : "编辑收货地址");
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 
 		etName = (EditText) findViewById(R.id.etName);
 		etPhone = (EditText) findViewById(R.id.etPhone);

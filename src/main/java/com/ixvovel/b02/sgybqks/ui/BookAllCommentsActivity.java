@@ -14,6 +14,7 @@ import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.adapter.BookCommentsAdapter;
 import com.ixvovel.b02.sgybqks.bean.BookComments;
 import com.ixvovel.b02.sgybqks.bean.BookCommentsList;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.customview.XListView;
 import com.ixvovel.b02.sgybqks.data.BookDataManager;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
@@ -127,8 +128,8 @@ public class BookAllCommentsActivity extends Activity implements View.OnClickLis
 		tv_title.setText(getString(R.string.book_allcomments));
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 		
 		listView_comment = (XListView) findViewById(R.id.listView);
 		listView_comment.setFooterDividersEnabled(false);

@@ -20,6 +20,7 @@ import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.bean.Book;
 import com.ixvovel.b02.sgybqks.bean.Myaddress;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
 import com.ixvovel.b02.sgybqks.fbreaderapp.MyApplication;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpClient;
@@ -67,8 +68,8 @@ public class BookBuyActivity extends Activity implements OnClickListener {
 		tv_title.setText("购买纸书");
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 
 		layout_address = findViewById(R.id.layout_address);
 		layout_addressadd = findViewById(R.id.layout_addressadd);
@@ -79,7 +80,7 @@ public class BookBuyActivity extends Activity implements OnClickListener {
 		tvAddress = (TextView) findViewById(R.id.tvAddress);
 
 		ImageView imageView1 = (ImageView) findViewById(R.id.imageView1);
-		CalculateUtil.calculateViewSize(imageView1, 121, 172);
+		CalculateUtil.calculateViewSize(imageView1, Constants.COVER_WIDTH, Constants.COVER_HEIGHT);
 		TextView textView_name = (TextView) findViewById(R.id.textView_name);
 		TextView textView_author = (TextView) findViewById(R.id.textView_author);
 		TextView textView_press = (TextView) findViewById(R.id.textView_press);

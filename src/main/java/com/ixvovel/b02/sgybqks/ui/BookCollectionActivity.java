@@ -28,6 +28,7 @@ import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.adapter.BookCollectionAdapter;
 import com.ixvovel.b02.sgybqks.bean.Book;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.customview.XListView;
 import com.ixvovel.b02.sgybqks.data.BookDataManager;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
@@ -206,11 +207,11 @@ public class BookCollectionActivity extends Activity implements View.OnClickList
 		left_btn.setOnClickListener(this);
 
 		// 计算尺寸
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 		
-		CalculateUtil.calculateViewSize(del_btn, 98, 52);
-		CalculateUtil.calculateTextSize(del_btn,28);
+		CalculateUtil.calculateViewSize(del_btn, Constants.RIGHTBTN_WIDTH, Constants.RIGHTBTN_HEIGHT);
+		CalculateUtil.calculateTextSize(del_btn,Constants.RIGHT_TITLE_SIZE);
 
 		listView = (XListView) findViewById(R.id.listView);
 		listView.setPullRefreshEnable(true);

@@ -920,8 +920,8 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText(getString(R.string.book_detail));
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(leftBtn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(leftBtn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 
 		scrollView = (ScrollView) findViewById(R.id.scrollView1);
 		imageButton_text = (ImageButton) findViewById(R.id.imageButton_text);

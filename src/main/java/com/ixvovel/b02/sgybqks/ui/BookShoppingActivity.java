@@ -26,6 +26,7 @@ import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.adapter.BookShoppingAdapter;
 import com.ixvovel.b02.sgybqks.bean.Book;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.data.BookDataManager;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpClient;
@@ -239,9 +240,9 @@ public class BookShoppingActivity extends Activity implements View.OnClickListen
 		
 		delete_btn.setOnClickListener(this);
 		
-		CalculateUtil.calculateTextSize(tv_title,34);
-		CalculateUtil.calculateViewSize(delete_btn, 98, 52);
-		CalculateUtil.calculateTextSize(delete_btn, 28);
+		CalculateUtil.calculateTextSize(tv_title,Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(delete_btn, Constants.RIGHTBTN_WIDTH, Constants.RIGHTBTN_HEIGHT);
+		CalculateUtil.calculateTextSize(delete_btn, Constants.RIGHT_TITLE_SIZE);
 		
 		empty_layout=findViewById(R.id.empty_layout);
 		

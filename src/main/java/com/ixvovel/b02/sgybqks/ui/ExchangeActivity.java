@@ -26,6 +26,7 @@ import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.adapter.BookListAdapter;
 import com.ixvovel.b02.sgybqks.bean.Book;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.customview.LinkView;
 import com.ixvovel.b02.sgybqks.data.BookDataManager;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
@@ -81,9 +82,9 @@ public class ExchangeActivity extends Activity implements View.OnClickListener {
 		submitBtn.setOnClickListener(this);
 		
 		//动态计算泛标题名称大小
-		CalculateUtil.calculateTextSize(tv_title, 34);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
 		//动态计算返回按钮大小
-		CalculateUtil.calculateViewSize(backBtn, 49, 54);
+		CalculateUtil.calculateViewSize(backBtn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 		
 		//动态计算兑换码输入框以及兑换提交按钮大小
 		editText = (EditText) findViewById(R.id.editText1);

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.customview.LinkView;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -49,9 +50,9 @@ public class ExchangeCompleteActivity extends Activity implements View.OnClickLi
 		backBtn.setOnClickListener(this);
 		
 		//动态计算标题名称大小
-		CalculateUtil.calculateTextSize(tv_title, 34);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
 		//动态计算返回按钮大小
-		CalculateUtil.calculateViewSize(backBtn, 49, 54);
+		CalculateUtil.calculateViewSize(backBtn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 		
 		LinkView textView2 = (LinkView) findViewById(R.id.textView2);
 		SpannableString sp = new SpannableString("<a href=\"http://www.google.com\">已购图书</a>");

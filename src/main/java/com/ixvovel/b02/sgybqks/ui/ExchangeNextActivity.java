@@ -18,6 +18,7 @@ import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.adapter.BookListAdapter;
 import com.ixvovel.b02.sgybqks.bean.Book;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpClient;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpResponseHandler;
 import com.ixvovel.b02.sgybqks.net.RequestParams;
@@ -74,8 +75,8 @@ public class ExchangeNextActivity extends Activity implements OnClickListener {
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("兑换码兑换");
 		backBtn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(backBtn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(backBtn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 
 		Button cancel_btn = (Button) findViewById(R.id.cancel_btn);
 		cancel_btn.setOnClickListener(new OnClickListener() {

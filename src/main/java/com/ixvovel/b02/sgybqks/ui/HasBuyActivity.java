@@ -22,6 +22,7 @@ import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.adapter.BookBuyListAdapter;
 import com.ixvovel.b02.sgybqks.bean.Book;
 import com.ixvovel.b02.sgybqks.bean.BookSum;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.customview.XListView;
 import com.ixvovel.b02.sgybqks.data.BookDataManager;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
@@ -190,8 +191,8 @@ public class HasBuyActivity extends Activity implements View.OnClickListener, Ad
 		tv_title.setText("已购图书");
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 		
 		listView = (XListView) findViewById(R.id.listView);
 		listView.setFooterDividersEnabled(false);

@@ -43,6 +43,7 @@ import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.bean.Book;
 import com.ixvovel.b02.sgybqks.bean.Myaddress;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.customview.XListView;
 import com.ixvovel.b02.sgybqks.customview.XListView.IXListViewListener;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
@@ -333,10 +334,10 @@ public class MyaddressActivity extends Activity implements OnClickListener,
 		del_btn.setText("确定");
 		del_btn.setOnClickListener(this);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
-		CalculateUtil.calculateViewSize(del_btn, 98, 52);
-		CalculateUtil.calculateTextSize(del_btn, 28);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
+		CalculateUtil.calculateViewSize(del_btn, Constants.RIGHTBTN_WIDTH, Constants.RIGHTBTN_HEIGHT);
+		CalculateUtil.calculateTextSize(del_btn, Constants.RIGHT_TITLE_SIZE);
 
 		//设置XListView属性
 			btAdd=(Button) findViewById(R.id.btAdd);
@@ -469,7 +470,7 @@ public class MyaddressActivity extends Activity implements OnClickListener,
 		public MyaddressAdapter(Context context,int isSelects) {
 			isSelect=isSelects;
 			mContext = context;
-			iconLp = CalculateUtil.calculateParams(121, 172);
+			iconLp = CalculateUtil.calculateParams(Constants.COVER_WIDTH, Constants.COVER_HEIGHT);
 			iconLp.leftMargin = ConversionUtil.dip2px(mContext, 15);
 			iconLp.addRule(RelativeLayout.CENTER_VERTICAL);
 			fontSize_name = ScreenAdapter.calcWidth(36);

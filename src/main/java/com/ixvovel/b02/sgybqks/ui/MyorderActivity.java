@@ -16,6 +16,7 @@ import com.hor.common.HttpManager;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.adapter.MyorderAdapterBAk;
 import com.ixvovel.b02.sgybqks.bean.Myorder;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpClient;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpResponseHandler;
@@ -47,8 +48,8 @@ public class MyorderActivity extends Activity implements OnClickListener {
 		tv_title.setText("我的订单");
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 		listView = (ListView) findViewById(R.id.listView);
 		content_layout = findViewById(R.id.content_layout);
 		empty_tv = (TextView) findViewById(R.id.empty_tv);

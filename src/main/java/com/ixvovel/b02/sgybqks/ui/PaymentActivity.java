@@ -71,8 +71,8 @@ public class PaymentActivity extends Activity implements OnClickListener {
 		tv_title.setText("支付");
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 
 		TextView tv_name = (TextView) findViewById(R.id.tv_name);
 		tv_name.setText(names);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.hor.common.HttpManager;
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.ixvovel.b02.sgybqks.utils.LoadingDialog;
@@ -42,8 +43,8 @@ public class ReadCardActivity extends Activity implements View.OnClickListener{
 		left_btn.setOnClickListener(this);
 		reCharge.setOnClickListener(this);
 		passwordSetting.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);	
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);	
 
 		tv_balance_price = (TextView) findViewById(R.id.tv_balance_price);
 		

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.hor.common.HttpManager;
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.ixvovel.b02.sgybqks.utils.LoadingDialog;
@@ -127,8 +128,8 @@ public class ReadCardPaymentActivity extends Activity implements View.OnClickLis
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("阅读卡支付");
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);	
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);	
 		
 		et_password = (EditText) findViewById(R.id.et_password);
 		CalculateUtil.calculateViewSize(et_password, 512, 72);	
