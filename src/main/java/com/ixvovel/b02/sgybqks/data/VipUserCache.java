@@ -43,11 +43,8 @@ public class VipUserCache {
         return userCacheconfiure.getString("userName", "");
     }
 	
-	/**
-	 * The parameter name says userName but the value is stored as the password.
-	 */
-	public void setUserPassword(String userName){
-		userEditor.putString("userPassword", userName);
+	public void setUserPassword(String password){
+		userEditor.putString("userPassword", password);
         userEditor.commit();
     }
 	
