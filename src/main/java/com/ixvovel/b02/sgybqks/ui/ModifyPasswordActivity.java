@@ -176,7 +176,7 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
                         }else if(status.equals("4")){//密码不能为空
                             Toast.makeText(ModifyPasswordActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 
-                        }else if(!status.equals("5") && !EmailUtils.hasKong(new_password_text)){//验证密码的合法性
+                        }else if(!status.equals("5") && !EmailUtils.isValidPassword(new_password_text)){//验证密码的合法性
                             Toast.makeText(ModifyPasswordActivity.this, "请输入8-16位密码", Toast.LENGTH_SHORT).show();
 
                         }else if(status.equals("5")){

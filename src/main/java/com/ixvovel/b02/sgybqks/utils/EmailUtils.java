@@ -33,7 +33,7 @@ public class EmailUtils {
 	/**
 	 * True when the password is acceptable: 8 to 16 characters, no spaces.
 	 */
-	public static boolean hasKong(String password) {
+	public static boolean isValidPassword(String password) {
 		return PASSWORD.matcher(password).matches();
 	}
 }

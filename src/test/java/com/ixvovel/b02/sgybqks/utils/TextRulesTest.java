@@ -52,12 +52,12 @@ public class TextRulesTest {
 		assertTrue(EmailUtils.hasCrossScriptRisk("JavaScript:1"));
 		assertFalse(EmailUtils.hasCrossScriptRisk("13800000000"));
 
-		// hasKong is true for an acceptable password: 8 to 16 characters, no spaces.
-		assertTrue(EmailUtils.hasKong("abcd1234"));
-		assertTrue(EmailUtils.hasKong("abcdefgh12345678"));
-		assertFalse(EmailUtils.hasKong("abc1234"));
-		assertFalse(EmailUtils.hasKong("abcdefgh123456789"));
-		assertFalse(EmailUtils.hasKong("abcd 1234"));
+		// isValidPassword is true for an acceptable password: 8 to 16 characters, no spaces.
+		assertTrue(EmailUtils.isValidPassword("abcd1234"));
+		assertTrue(EmailUtils.isValidPassword("abcdefgh12345678"));
+		assertFalse(EmailUtils.isValidPassword("abc1234"));
+		assertFalse(EmailUtils.isValidPassword("abcdefgh123456789"));
+		assertFalse(EmailUtils.isValidPassword("abcd 1234"));
 	}
 
 	@Test
