@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.bean.Column;
 import com.ixvovel.b02.sgybqks.bean.response.ShareAndOptimizedEntity;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.help.ShareAndOptimizedHelper;
 import com.ixvovel.b02.sgybqks.utils.CrashHandler;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -127,9 +128,9 @@ public class MyApplication extends EBookDroidApp {
      * 图片显示选项设置
      */
     private void initOptions() {
-        // The two literals never match, so only the else branch runs in each of the three blocks
+        // OFFICEID never matches "38", so only the else branch runs in each of the three blocks
         // below. The first branch of each block is never built.
-        if ("42".equals("38")) {
+        if (Constants.OFFICEID.equals("38")) {
             options = new DisplayImageOptions.Builder()
                     .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
                     .showStubImage(R.drawable.temp_default_free_jinan).showImageForEmptyUri(R.drawable.temp_default_free_jinan)
@@ -145,7 +146,7 @@ public class MyApplication extends EBookDroidApp {
                     .build();
         }
 
-        if ("42".equals("38")) {
+        if (Constants.OFFICEID.equals("38")) {
             // RoundedBitmapDisplayer(10) rounds the corners with a radius of 10 px. Only this
             // option set is rounded.
             rouned_options = new DisplayImageOptions.Builder().showStubImage(R.drawable.temp_default_subject_bg_jinan)
@@ -159,7 +160,7 @@ public class MyApplication extends EBookDroidApp {
                     .displayer(new RoundedBitmapDisplayer(10)).imageScaleType(ImageScaleType.EXACTLY).build();
         }
 
-        if ("42".equals("38")) {
+        if (Constants.OFFICEID.equals("38")) {
             options2 = new DisplayImageOptions.Builder()
                     .bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
                     .showStubImage(R.drawable.temp_default_catagory_jinan).showImageForEmptyUri(R.drawable.temp_default_catagory_jinan)

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.google.gson.JsonParseException;
 import com.ixvovel.b02.sgybqks.bean.response.ShareAndOptimizedEntity;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.fbreaderapp.MyApplication;
 import com.ixvovel.b02.sgybqks.net.BaseHttpResponse;
 import com.wellavo.common.HttpManager;
@@ -268,7 +269,7 @@ public final class ShareAndOptimizedHelper {
      * @param callback 优化信息回传监听
      */
     private synchronized void requestOptimizedInfo(final SharedPreferences sharePref, final OptimizedCallback callback) {
-        String httpURL = "http://szcblm.example:8080/alliance/front/" + String.format(optimizedInfoURL,"42");
+        String httpURL = "http://szcblm.example:8080/alliance/front/" + String.format(optimizedInfoURL,Constants.OFFICEID);
         Log.e("info","HttpURL: "+httpURL);
         AsyncHttpHelper.getRequest(httpURL, new BaseHttpResponse() {
             @Override

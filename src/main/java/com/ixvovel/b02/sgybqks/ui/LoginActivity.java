@@ -33,6 +33,7 @@ import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.bean.BookComments;
 import com.ixvovel.b02.sgybqks.bean.User;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.customview.LinkView;
 import com.ixvovel.b02.sgybqks.data.ThirdVipUserCache;
 import com.ixvovel.b02.sgybqks.data.UserCache;
@@ -769,7 +770,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
                 HashMap<String, String> param = new HashMap<String, String>();
                 param.put("thirdId", thirdId);
                 param.put("thirdType", thirdType);
-                param.put("officeId", "42");
+                param.put("officeId", Constants.OFFICEID);
                 Log.i("info", "param:" + param.toString());
                 String result = HttpManager.postDataToUrl("http://api.example:8080/alliance/front/login/third", param);
                 return result;

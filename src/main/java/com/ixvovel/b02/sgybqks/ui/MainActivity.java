@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.hor.common.HttpManager;
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.data.DataBase;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpClient;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpResponseHandler;
@@ -129,7 +130,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	private AsyncHttpClient client;
 	private void upData() {
 		RequestParams param = new RequestParams();
-		param.put("shelfId", "3");
+		param.put("shelfId", Constants.shelfId);
 		client.post("http://api.example:8080/alliance/front/updateVersion/getVerSionInfor?officeId=42", param, new AsyncHttpResponseHandler(){
 			private String url_down;
 			private String version;

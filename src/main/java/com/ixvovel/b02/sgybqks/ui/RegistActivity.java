@@ -26,6 +26,7 @@ import com.hor.common.HttpManager;
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.bean.User;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.customview.BasePasswordKeyListener;
 import com.ixvovel.b02.sgybqks.customview.LinkView;
 import com.ixvovel.b02.sgybqks.customview.LinkView.OnLinkClickListener;
@@ -286,8 +287,7 @@ public class RegistActivity extends Activity implements OnClickListener {
 					.show();
 			return;
 		}
-		String officeId = "42";
-		submitRegister(password, username, officeId, dateCreated);
+		submitRegister(password, username, Constants.OFFICEID, dateCreated);
 	}
 
 	private void submitRegister(final String password, final String phone,

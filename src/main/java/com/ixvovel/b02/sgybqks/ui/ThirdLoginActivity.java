@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.hor.common.HttpManager;
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.data.ThirdVipUserCache;
 import com.ixvovel.b02.sgybqks.data.UserCache;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpClient;
@@ -160,7 +161,7 @@ public class ThirdLoginActivity extends Activity implements OnClickListener {
 		param.put("sex", thirdCache.getUserSex());
 		param.put("userAddress", thirdCache.getUserAddress());
 		param.put("userIcon", thirdCache.getMultipartFile());
-		param.put("officeId", "42");
+		param.put("officeId", Constants.OFFICEID);
 		LoadingDialog.isLoading(this);
 		client.post("http://api.example:8080/alliance/front/login/thirdBounding", param, new AsyncHttpResponseHandler() {
 			@Override
@@ -197,7 +198,7 @@ public class ThirdLoginActivity extends Activity implements OnClickListener {
 		RequestParams param = new RequestParams();
 		param.put("thirdId", thirdCache.getThirdId());
 		param.put("thirdType", thirdCache.getThirdType());
-		param.put("officeId", "42");
+		param.put("officeId", Constants.OFFICEID);
 		client.post("http://api.example:8080/alliance/front/login/third", param, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String result) {

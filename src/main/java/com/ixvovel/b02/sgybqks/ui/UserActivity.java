@@ -25,6 +25,7 @@ import com.hor.common.HttpManager;
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.bean.User;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.customview.Switch;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpClient;
@@ -233,7 +234,7 @@ public class UserActivity extends Activity implements View.OnClickListener,Platf
 		/**
 		 * 根据渠道情况来判断抓取渠道不同的头像
 		 */
-		String channel = "42";
+		String channel = Constants.OFFICEID;
 		if (channel.trim().equals("1")) {
 			login_icon.setImageResource(R.drawable.ic_launcher_cdsz);
 		} else if (channel.trim().equals("41")) {

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.hor.common.ScreenAdapter;
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.data.BookDataManager;
 import com.ixvovel.b02.sgybqks.fbreaderapp.MyApplication;
 import com.ixvovel.b02.sgybqks.help.ShareAndOptimizedHelper;
@@ -52,7 +53,7 @@ public class WelActivity extends Activity {
 						protected Void doInBackground(Void... params) {
 							// Screen scaling is based on a 640-unit design width and is
 							// initialised off the main thread.
-							ScreenAdapter.initDesign(640);
+							ScreenAdapter.initDesign(Constants.DESIGN_WIDTH);
 							ScreenAdapter.initRatio(WelActivity.this);
 							
 							return null;
@@ -95,12 +96,12 @@ public class WelActivity extends Activity {
 	private void setDefWelPicture() {
 		// These constant comparisons choose the picture for office 42, the officeId in the request
 		// URL. As written, only the third branch can run.
-		if("42".equals("38")){
+		if(Constants.OFFICEID.equals("38")){
 			imgBg.setImageResource(R.drawable.wel_jinan);
 		}
-		else if("42".equals("41")){
+		else if(Constants.OFFICEID.equals("41")){
 			imgBg.setImageResource(R.drawable.temp_default_free_sgybcbs);
-		}else if("42".equals("42")){
+		}else if(Constants.OFFICEID.equals("42")){
 			imgBg.setImageResource(R.drawable.temp_default_free_sgybqks);
 		}
 		else {
