@@ -73,7 +73,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	private void initReceiver() {
 		receiver = new ChangeReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.ixvovel.change");
+		filter.addAction(Constants.CHANGE);
 		registerReceiver(receiver, filter);
 	}
 	@Override

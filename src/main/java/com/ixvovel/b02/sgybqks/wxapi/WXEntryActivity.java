@@ -9,6 +9,7 @@ import cn.sharesdk.wechat.utils.WXAppExtendObject;
 import cn.sharesdk.wechat.utils.WXMediaMessage;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.fbreaderapp.MyApplication;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -88,7 +89,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 			Intent it = new Intent();
 			// Login screens learn the outcome only through this broadcast, with the WeChat error
 			// code under "ErrorCode" and the sign-in's authorization code under "Code".
-			it.setAction("com.ixvovel.b02.sgybqks.wxLoginResult");
+			it.setAction(Constants.WX_LOGIN_ACTION);
 			it.putExtra("ErrorCode", errorCode);
 			it.putExtra("Code", code);
 			sendBroadcast(it);
