@@ -270,14 +270,14 @@ public class ModifyPhoneNoActivity extends Activity implements View.OnClickListe
         new Thread() {
             @Override
             public void run() {
-                int recordSed = 60;
+                int seconds = 60;
                 Message msg = Message.obtain();
                 msg.what = 1;
                 mHandler.sendMessage(msg);
-                while (--recordSed >= 0) {
+                while (--seconds >= 0) {
                     Message msg1 = new Message();
                     msg1.what = 2;
-                    msg1.arg1 = recordSed;
+                    msg1.arg1 = seconds;
                     mHandler.sendMessage(msg1);
                     try {
                         Thread.sleep(1000);

@@ -51,8 +51,8 @@ public class RegistActivity extends Activity implements OnClickListener {
 	private String validCode;
 	private boolean isLinkViewClick = false;
 	private String dateCreated;
-	private static final int SUCCESS = 0x001;
-	private static final int FAIL = 0x002;
+	private static final int COUNTDOWN_START = 0x001;
+	private static final int COUNTDOWN_TICK = 0x002;
 	private boolean isRegistered;
 	private String registeredPhone;
 	private String phone;
@@ -211,14 +211,14 @@ public class RegistActivity extends Activity implements OnClickListener {
 		new Thread() {
 			public void run() {
 				super.run();
-				int recordSed = 60;
+				int seconds = 60;
 				Message msg = new Message();
-				msg.what = SUCCESS;
+				msg.what = COUNTDOWN_START;
 				mHandler.sendMessage(msg);
-				while (--recordSed >= 0) {
+				while (--seconds >= 0) {
 					Message msg1 = new Message();
-					msg1.what = FAIL;
-					msg1.arg1 = recordSed;
+					msg1.what = COUNTDOWN_TICK;
+					msg1.arg1 = seconds;
 					mHandler.sendMessage(msg1);
 					try {
 						Thread.sleep(1000);
@@ -227,7 +227,7 @@ public class RegistActivity extends Activity implements OnClickListener {
 					}
 				}
 				Message msg2 = new Message();
-				msg2.what = FAIL + 1;
+				msg2.what = COUNTDOWN_TICK + 1;
 				mHandler.sendMessage(msg2);
 			};
 		}.start();
@@ -394,12 +394,12 @@ public class RegistActivity extends Activity implements OnClickListener {
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == SUCCESS) {
+			if (msg.what == COUNTDOWN_START) {
 				btn_getcode.setEnabled(false);
 				btn_getcode.setBackgroundResource(R.drawable.user_getcode_gray);
-			} else if (msg.what == FAIL) {
+			} else if (msg.what == COUNTDOWN_TICK) {
 				btn_getcode.setText(msg.arg1 + "s");
-			} else if (msg.what == FAIL + 1) {
+			} else if (msg.what == COUNTDOWN_TICK + 1) {
 				btn_getcode.setEnabled(true);
 				btn_getcode.setBackgroundResource(R.drawable.user_getcode);
 				btn_getcode.setText("获取验证码");
