@@ -75,12 +75,12 @@ public class InfoSettingActivity extends Activity implements View.OnClickListene
 		CalculateUtil.calculateTextSize(tv_phone, 32);
 		CalculateUtil.calculateTextSize(et_name, 32);
 		CalculateUtil.calculateTextSize(tv_password, 32);
-		String userName = vip.getphone();
+		String phone = vip.getphone();
 		String nickName=vip.getNickName();
 		// Phone takes precedence over nickname. A missing nickname is shown as blank text, never
 		// null.
-		if (!StringUtils.isEmpty(userName)) {
-			et_name.setText(userName);
+		if (!StringUtils.isEmpty(phone)) {
+			et_name.setText(phone);
 		}else{
 			if(TextUtils.isEmpty(nickName))
 				nickName="";
@@ -96,9 +96,9 @@ public class InfoSettingActivity extends Activity implements View.OnClickListene
 			finish();
 		}else if(resultCode==300){
 			VipUserCache userCache=new VipUserCache(this);
-			String userName=userCache.getNickName();
-			if (!StringUtils.isEmpty(userName)) {
-				et_name.setText(userName);
+			String nickName=userCache.getNickName();
+			if (!StringUtils.isEmpty(nickName)) {
+				et_name.setText(nickName);
 			}
 		}
 	}
