@@ -225,13 +225,13 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
      * 本地自有登录
      */
     private void locationSystemLogin() {
-        String email = et_email.getText().toString();
+        String phone = et_email.getText().toString();
         String password = et_password.getText().toString();
-        if (!StringUtils.isEmpty(email)) {
-            if (!EmailUtils.hasCrossScriptRisk(email) && EmailUtils.isMobileNO(email)) {// 手机号格式
+        if (!StringUtils.isEmpty(phone)) {
+            if (!EmailUtils.hasCrossScriptRisk(phone) && EmailUtils.isMobileNO(phone)) {// 手机号格式
                 if (!StringUtils.isEmpty(password)) {
                     LoadingDialog.isLoading(this);
-                    submitLocationLoginData(email, password);
+                    submitLocationLoginData(phone, password);
                 } else {
                     Toast.makeText(this, "账户密码不能为空!", Toast.LENGTH_SHORT).show();
                 }
@@ -246,17 +246,17 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
     /**
      * 将用户输入的登录账号（手机号），用户账号密码，传到服务器端进行登录验证, 并获取用户的信息。
      *
-     * @param email    用户登录账号（手机号）
+     * @param phone    用户登录账号（手机号）
      * @param password 用户登录账号密码
      */
-    private void submitLocationLoginData(String email, String password) {
+    private void submitLocationLoginData(String phone, String password) {
         RequestParams param = new RequestParams();
-        param.put("userName", email);
+        param.put("userName", phone);
         param.put("password", password);
         param.put("loginComefrom", "Android");
 
         BookComments comments = new BookComments();
-        comments.mUserNickName = email;
+        comments.mUserNickName = phone;
 
         client.post("http://api.example:8080/alliance/front/login/login", param, new AsyncHttpResponseHandler() {
 

@@ -313,12 +313,12 @@ public class UserActivity extends Activity implements View.OnClickListener,Platf
 	/**
 	 * 提交登录信息
 	 * 
-	 * @param email
+	 * @param userName
 	 * @param password
 	 */
-	private void submitData(final String email, final String password) {
+	private void submitData(final String userName, final String password) {
 		RequestParams param = new RequestParams();// 用户名密码提交到服务器
-		param.put("userName", email);
+		param.put("userName", userName);
 		param.put("password", password);
 		param.put("loginComefrom", "Android");// 来源
 		client.post("http://portal.example:8080/alliance/front/login/login", param,
@@ -489,12 +489,12 @@ public class UserActivity extends Activity implements View.OnClickListener,Platf
 	/**
 	 * 提交登录信息
 	 * 
-	 * @param email
+	 * @param userName
 	 * @param password
 	 */
-	private void submit(final String email, final String password) {
+	private void submit(final String userName, final String password) {
 		RequestParams param = new RequestParams();// 用户名密码提交到服务器
-		param.put("userName", email);
+		param.put("userName", userName);
 		param.put("password", password);
 		param.put("userStatus", "100");
 		client.post("http://portal.example:8080/alliance/front/login/login", param,
