@@ -216,10 +216,10 @@ public class BookShareActivity extends Activity implements View.OnClickListener,
 	private ImageView getView(Platform plat){
 		ImageView res = null;
 		if(plat!=null){
-			String naName = plat.getName();
-			if(naName!=null){
+			String platName = plat.getName();
+			if(platName!=null){
 				
-				if ( SinaWeibo.NAME.equals(naName) ) {
+				if ( SinaWeibo.NAME.equals(platName) ) {
 					res = null;
 				} 
 				if(res!=null && !(res instanceof ImageView)){

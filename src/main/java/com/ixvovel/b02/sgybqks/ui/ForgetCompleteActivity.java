@@ -122,9 +122,9 @@ public class ForgetCompleteActivity extends Activity implements View.OnClickList
 			Toast.makeText(this.getApplicationContext(), "请输入8-16位新密码!",Toast.LENGTH_SHORT).show();
 		}else{
 			boolean flag = false;
-			char[] position = passwords.toCharArray();
-			for (int i = 0; i < position.length; i++) {
-				char c = position[i];
+			char[] chars = passwords.toCharArray();
+			for (int i = 0; i < chars.length; i++) {
+				char c = chars[i];
 				flag = TextHelper.isChinese(c);
 				if (flag) {
 					ToastUtil.showLongToast(this, "请入正确输入，密码不能有汉字");

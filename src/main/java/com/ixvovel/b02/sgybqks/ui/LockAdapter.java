@@ -17,7 +17,7 @@ import com.ixvovel.b02.sgybqks.R;
  */
 public class LockAdapter extends BaseAdapter {
 
-	private final String[] ss = { "1分钟", "5分钟",
+	private final String[] lockTimes = { "1分钟", "5分钟",
 			"10分钟", "15分钟", "永不" };
 	private Context mContext;
 
@@ -27,7 +27,7 @@ public class LockAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return ss.length;
+		return lockTimes.length;
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class LockAdapter extends BaseAdapter {
 				R.layout.item_lock_layout, null);
 		TextView tv = (TextView) view.findViewById(R.id.textView1);
 		CheckBox checkBox=(CheckBox) view.findViewById(R.id.imageView1);
-		tv.setText(ss[position]);
+		tv.setText(lockTimes[position]);
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override

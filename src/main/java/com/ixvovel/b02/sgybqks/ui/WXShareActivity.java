@@ -54,7 +54,7 @@ public class WXShareActivity extends Activity implements PlatformActionListener,
 	String bookname;
 	String author;
 	String imagepath;
-	String Wechat_2;
+	String platformName;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -68,8 +68,8 @@ public class WXShareActivity extends Activity implements PlatformActionListener,
 		if (StringUtils.isEmpty(intent.getStringExtra("imagepath"))) {
 			imagepath = null;
 		}
-		Wechat_2 = intent.getStringExtra("isWechat");
-		if (Wechat_2.equalsIgnoreCase("Wechat")) {
+		platformName = intent.getStringExtra("isWechat");
+		if (platformName.equalsIgnoreCase("Wechat")) {
 			// 微信分享
 			isWechat = true;
 		}
