@@ -182,7 +182,6 @@ public final class ShareAndOptimizedHelper {
      * 获取缓存优化实体信息
      */
     public synchronized ShareAndOptimizedEntity getEntity() {
-        ShareAndOptimizedEntity entity = null;
         if(this.entity != null){
             boolean isConnecting = HttpManager.isConnectingToInternet(MyApplication.context);
             if(!isConnecting){
@@ -195,7 +194,7 @@ public final class ShareAndOptimizedHelper {
                 return this.entity;
             }
         }
-        return entity;
+        return null;
     }
 
     private synchronized boolean checkOptimizedInfoExpireTime() {

@@ -256,7 +256,6 @@ public class BookShareActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before,int count) {
 		// Shows the current length against 140 as a counter only. Nothing here stops longer input.
-		int cou = share_edit.length();
-		tv_num.setText(String.valueOf(cou)+"/140");
+		tv_num.setText(String.valueOf(share_edit.length())+"/140");
 	}
 }

@@ -772,8 +772,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
                 param.put("thirdType", thirdType);
                 param.put("officeId", Constants.OFFICEID);
                 Log.i("info", "param:" + param.toString());
-                String result = HttpManager.postDataToUrl("http://api.example:8080/alliance/front/login/third", param);
-                return result;
+                return HttpManager.postDataToUrl("http://api.example:8080/alliance/front/login/third", param);
             }
 
             @Override

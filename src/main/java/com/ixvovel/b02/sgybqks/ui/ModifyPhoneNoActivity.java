@@ -202,8 +202,7 @@ public class ModifyPhoneNoActivity extends Activity implements View.OnClickListe
                     p.put("phone", phone);
                     p.put("userId", userId);
 
-                    String result = HttpManager.postDataToUrl("http://service.example:8080/alliance/front/reg/checkBoundingPhone", p);
-                    return result;
+                    return HttpManager.postDataToUrl("http://service.example:8080/alliance/front/reg/checkBoundingPhone", p);
                 }
 
                 @Override

@@ -169,12 +169,10 @@ public class RegistActivity extends Activity implements OnClickListener {
 
 				param.put("phone", phone);
 
-				String result = HttpManager
+				return HttpManager
 						.postDataToUrl(
 								"http://api.example:8080/alliance/front/login/isRes",
 								param);
-
-				return result;
 			}
 
 			@Override

@@ -507,7 +507,7 @@ public class UserActivity extends Activity implements View.OnClickListener,Platf
 							try {
 								InputStream is = new ByteArrayInputStream(result
 										.getBytes("UTF-8"));
-								 Log.i("result-useActivity", result.toString());
+								 Log.i("result-useActivity", result);
 								User user = XMLPullUtil.getUser(is);
 								if (user != null) {
 								} else {

@@ -194,8 +194,7 @@ public class WXShareActivity extends Activity implements PlatformActionListener,
 	}
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		int cou = share_edit.length();
-		tv_num.setText(String.valueOf(cou)+ "/140");
+		tv_num.setText(String.valueOf(share_edit.length())+ "/140");
 	}
 	@Override
 	public void afterTextChanged(Editable s) {
