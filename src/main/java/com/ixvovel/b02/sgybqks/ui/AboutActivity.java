@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.help.ShareAndOptimizedHelper;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -48,8 +49,8 @@ public class AboutActivity extends Activity implements OnClickListener {
 		tv_title.setText("关于我们");
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 
 		TextView about_title = (TextView) findViewById(R.id.about_title);
 		about_title.setText(R.string.app_name);

@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -26,8 +27,8 @@ public class AgreementActivity extends Activity implements OnClickListener {
 		tv_title.setText("用户协议");
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 
 		TextView textView1 = (TextView) findViewById(R.id.textView1);
 		textView1.setText(R.string.agreement_text);

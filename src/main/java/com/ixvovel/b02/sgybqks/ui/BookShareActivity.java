@@ -21,6 +21,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.ixvovel.b02.sgybqks.utils.LoadingDialog;
 import com.ixvovel.b02.sgybqks.utils.SoftInputUtils;
@@ -78,7 +79,7 @@ public class BookShareActivity extends Activity implements View.OnClickListener,
 		Button imageView_send=(Button)findViewById(R.id.imageView_send);
 		imageView_send.setOnClickListener(this);
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
-		CalculateUtil.calculateTextSize(tv_title, 34);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
 		
 		CalculateUtil.calculateViewSize(imageView_back, 98, 52);
 		CalculateUtil.calculateTextSize(imageView_back, 28);

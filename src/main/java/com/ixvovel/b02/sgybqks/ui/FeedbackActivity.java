@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.hor.common.HttpManager;
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpClient;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpResponseHandler;
@@ -71,10 +72,10 @@ public class FeedbackActivity extends Activity implements OnClickListener {
 		right_btn.setOnClickListener(this);
 		right_btn.setVisibility(View.VISIBLE);
 
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(btn_left, 49, 54);
-		CalculateUtil.calculateViewSize(right_btn, 98, 52);
-		CalculateUtil.calculateTextSize(right_btn, 28);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(btn_left, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
+		CalculateUtil.calculateViewSize(right_btn, Constants.RIGHTBTN_WIDTH, Constants.RIGHTBTN_HEIGHT);
+		CalculateUtil.calculateTextSize(right_btn, Constants.RIGHT_TITLE_SIZE);
 
 		et_contact = (EditText) findViewById(R.id.et_contact);
 		et_content = (EditText) findViewById(R.id.et_content);

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.hor.common.HttpManager;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.bean.response.ForgetPwdValidCodeEntity;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpClient;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpResponseHandler;
 import com.ixvovel.b02.sgybqks.net.RequestParams;
@@ -86,7 +87,7 @@ public class ForgetActivity extends Activity implements OnClickListener {
 
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 
 		Button btn_next = (Button) findViewById(R.id.btn_next);
 		btn_next.setOnClickListener(this);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -54,8 +55,8 @@ public class InfoSettingActivity extends Activity implements View.OnClickListene
 		View change_phone_layout = (View) findViewById(R.id.change_phone_layout);
 		change_phone_layout.setOnClickListener(this);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 		
 		View name_layout = (View) findViewById(R.id.name_layout);
 		View password_layout = (View) findViewById(R.id.password_layout);

@@ -127,8 +127,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pla
         ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
         left_btn.setOnClickListener(this);
 
-        CalculateUtil.calculateTextSize(tv_title, 34);
-        CalculateUtil.calculateViewSize(left_btn, 49, 54);
+        CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+        CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
         CalculateUtil.setTitleParams(top_layout);
 
         LinkView tv_agreement = (LinkView) findViewById(R.id.tv_agreement);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.hor.common.HttpManager;
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpClient;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpResponseHandler;
@@ -51,10 +52,10 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
 		right_btn.setText("确定");
 		right_btn.setOnClickListener(this);
 
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
-		CalculateUtil.calculateViewSize(right_btn, 98, 52);
-		CalculateUtil.calculateTextSize(right_btn, 28);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
+		CalculateUtil.calculateViewSize(right_btn, Constants.RIGHTBTN_WIDTH, Constants.RIGHTBTN_HEIGHT);
+		CalculateUtil.calculateTextSize(right_btn, Constants.RIGHT_TITLE_SIZE);
 
 		TextView tv_ori_name = (TextView) findViewById(R.id.tv_ori_name);
 		TextView ori_name = (TextView) findViewById(R.id.ori_name);

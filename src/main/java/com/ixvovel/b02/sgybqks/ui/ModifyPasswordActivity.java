@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.hor.common.HttpManager;
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.data.VipUserCache;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpClient;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpResponseHandler;
@@ -73,10 +74,10 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
         right_btn.setText("确定");
         right_btn.setOnClickListener(this);
 
-        CalculateUtil.calculateTextSize(tv_title, 34);
-        CalculateUtil.calculateViewSize(left_btn, 49, 54);
-        CalculateUtil.calculateViewSize(right_btn, 98, 52);
-        CalculateUtil.calculateTextSize(right_btn, 28);
+        CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+        CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
+        CalculateUtil.calculateViewSize(right_btn, Constants.RIGHTBTN_WIDTH, Constants.RIGHTBTN_HEIGHT);
+        CalculateUtil.calculateTextSize(right_btn, Constants.RIGHT_TITLE_SIZE);
 
         et_new_password = (EditText) findViewById(R.id.et_new_password);
         et_ori_password = (EditText) findViewById(R.id.et_ori_password);

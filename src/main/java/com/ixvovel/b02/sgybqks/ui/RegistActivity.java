@@ -83,8 +83,8 @@ public class RegistActivity extends Activity implements OnClickListener {
 		tv_title.setText(getString(R.string.title_regist));
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 		TextView view = (TextView) findViewById(R.id.textView2);
 		LinkView tv_agreement = (LinkView) findViewById(R.id.tv_agreement);
 		SpannableString spannableString = new SpannableString(

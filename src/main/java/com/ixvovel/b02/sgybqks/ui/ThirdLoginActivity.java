@@ -59,8 +59,8 @@ public class ThirdLoginActivity extends Activity implements OnClickListener {
 		tv_title.setText("绑定手机号");
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 
 		phoneEditText = (EditText) findViewById(R.id.et_phone_number);
 		codeEditText = (EditText) findViewById(R.id.code);

@@ -73,8 +73,8 @@ public class UpDataActivity extends Activity implements OnClickListener {
 		tv_title.setText("版本更新");
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 		updateRate = (ProgressBar) findViewById(R.id.updateRate);
 		updateRate.setMax(100);
 		textView_update = (TextView) findViewById(R.id.textView_update);

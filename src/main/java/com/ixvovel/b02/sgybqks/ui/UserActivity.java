@@ -170,7 +170,7 @@ public class UserActivity extends Activity implements View.OnClickListener,Platf
 		View top_layout = findViewById(R.id.top_layout);
 		CalculateUtil.setTitleParams(top_layout);
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
-		CalculateUtil.calculateTextSize(tv_title, 34);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
 		login_state = (TextView) findViewById(R.id.login_state);
 		tv_user_name = (TextView) findViewById(R.id.tv_user_name);
 		/**
