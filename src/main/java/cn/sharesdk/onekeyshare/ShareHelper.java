@@ -15,13 +15,12 @@ public class ShareHelper {
 	private static final String defShareURL = "http://www.pgyer.com/w01L";
 
 	/**
-	 * Resolves appName as a string resource id; does nothing when context is null, and passes
-	 * empty content.
+	 * Does nothing when context is null, and passes empty content.
 	 */
-	public static void share(Context context, String bookName, String imageUrl, String linkURL, int icLauncher,int appName) {
+	public static void share(Context context, String bookName, String imageUrl, String linkURL, int icLauncher,int appNameResId) {
 
 		if (context != null) {
-			share(context, bookName, "", imageUrl, linkURL, icLauncher,context.getString(appName));
+			share(context, bookName, "", imageUrl, linkURL, icLauncher,context.getString(appNameResId));
 		}
 	}
 
