@@ -47,7 +47,7 @@ public class WelActivity extends Activity {
 				}else
 				{
 					MyApplication.list = BookDataManager.getColumnList(content);
-					AsyncTask<Void, Void, Void> execute = new AsyncTask<Void, Void, Void>(){
+					AsyncTask<Void, Void, Void> screenTask = new AsyncTask<Void, Void, Void>(){
 
 						@Override
 						protected Void doInBackground(Void... params) {
@@ -64,7 +64,7 @@ public class WelActivity extends Activity {
 						}
 						
 					};
-					execute.execute();
+					screenTask.execute();
 				}
 			}
 
