@@ -108,8 +108,6 @@ public class BookCatagoryListAdapter extends BaseAdapter {
 			String bookName = bookDetail.mName;
 			String bookauthors = bookDetail.mBookauthors;
 			String description = bookDetail.mDescription;
-			String mPromotionPrice = bookDetail.mPromotionPrice;
-			String mPrice = bookDetail.mPrice;
 
 			// Cover paths are relative and are trimmed before being appended to the image host.
 			if (!StringUtils.isEmpty(coverurl)) {

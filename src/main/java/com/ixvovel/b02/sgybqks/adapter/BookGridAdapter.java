@@ -36,8 +36,6 @@ public class BookGridAdapter extends BaseAdapter {
 	public BookGridAdapter(Context mContext, ArrayList<Book> result) {
 		this.mContext = mContext;
 		this.mList = result;
-		int widthTemp = ScreenAdapter.calcWidth(168);
-		int heightTemp = ScreenAdapter.calcWidth(224);
 		// Cover size is scaled from 168x224 design units, and one params object is shared by every
 		// cell.
 		iconLp = CalculateUtil.calculateParams(168,224);

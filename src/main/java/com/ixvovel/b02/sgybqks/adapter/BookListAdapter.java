@@ -145,7 +145,7 @@ public class BookListAdapter extends BaseAdapter {
 		}
 
 		Book bookDetail;
-		bookDetail = (Book) mList.get(position);
+		bookDetail = mList.get(position);
 		if (bookDetail != null) {
 
 			// coverurl
@@ -156,9 +156,6 @@ public class BookListAdapter extends BaseAdapter {
 			String bookauthors = bookDetail.mBookauthors;
 			// content
 			String description = bookDetail.mDescription;
-
-			// free
-			String mFree = bookDetail.mFree;
 
 			// price
 			String promotionPrice = bookDetail.mNowPrice;
