@@ -92,7 +92,7 @@ public class BookGridAdapter extends BaseAdapter {
 			String name = book.mName;
 			String bookauthors = book.mBookauthors;
 			String coverurl = book.mCoverurl;
-			String promotionPrice = book.mNowPrice;
+			String nowPrice = book.mNowPrice;
 			String oriPrice = book.mPrice;
 			if(!StringUtils.isEmpty(name)){
 				holder.tv_name.setText(name);
@@ -106,9 +106,9 @@ public class BookGridAdapter extends BaseAdapter {
 				coverurl = "http://203.0.113.10/" +coverurl.trim();
 				ImageLoader.getInstance().displayImage(coverurl, holder.book_icon);
 			}
-			// This uses mNowPrice, not the promotion field; empty or exactly "0.0" shows as free.
-			if(!StringUtils.isEmpty(promotionPrice)&&!promotionPrice.trim().equals("0.0")){
-				String moneyStr =ConversionUtil.getNumber(promotionPrice);
+			// An empty price or exactly "0.0" shows as free.
+			if(!StringUtils.isEmpty(nowPrice)&&!nowPrice.trim().equals("0.0")){
+				String moneyStr =ConversionUtil.getNumber(nowPrice);
 				holder.tv_price.setText("￥"+moneyStr);
 				holder.tv_price.setTextColor(mContext.getResources().getColor(R.color.red_money_color));
 			}else{

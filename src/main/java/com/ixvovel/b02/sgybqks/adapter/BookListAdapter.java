@@ -158,7 +158,7 @@ public class BookListAdapter extends BaseAdapter {
 			String description = bookDetail.mDescription;
 
 			// price
-			String promotionPrice = bookDetail.mNowPrice;
+			String nowPrice = bookDetail.mNowPrice;
 			// oriPrice
 			String oriPrice = bookDetail.mPrice;
 
@@ -197,9 +197,9 @@ public class BookListAdapter extends BaseAdapter {
 
 			String number;
 			// 现价
-			if (!StringUtils.isEmpty(promotionPrice)
-					&& !promotionPrice.trim().equals("0.0")) {
-				number = ConversionUtil.getNumber(promotionPrice);
+			if (!StringUtils.isEmpty(nowPrice)
+					&& !nowPrice.trim().equals("0.0")) {
+				number = ConversionUtil.getNumber(nowPrice);
 				holder.tv_price.setText("￥" + number);
 				holder.tv_price.setTextColor(mContext.getResources().getColor(
 						R.color.red_money_color));
