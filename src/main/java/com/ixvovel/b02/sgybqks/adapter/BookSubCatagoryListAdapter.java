@@ -95,21 +95,21 @@ public class BookSubCatagoryListAdapter extends BaseAdapter {
 			convertView.setBackgroundColor(item_gray_bg);
 		}
 		
-		BookChildCategory bookDetail = mList.get(position);
-		if(bookDetail != null)
+		BookChildCategory category = mList.get(position);
+		if(category != null)
 		{
-			String coverurl = bookDetail.mChildIcon;
-			String bookName = bookDetail.mChildCatagoryName;
-			String bookauthors = bookDetail.mChildDes;
-			String description = bookDetail.mChildSum;
+			String icon = category.mChildIcon;
+			String name = category.mChildCatagoryName;
+			String des = category.mChildDes;
+			String sum = category.mChildSum;
 			
 			// Cover paths are relative and are prefixed with the image host; a blank path uses the
 			// default drawable.
-			if (!StringUtils.isEmpty(coverurl))// 图片
+			if (!StringUtils.isEmpty(icon))// 图片
 			{
 				ImageLoader.getInstance().displayImage(
 						"http://203.0.113.10/"
-								+ coverurl.trim(), holder.imageView,
+								+ icon.trim(), holder.imageView,
 						myapp.options);
 			} else {// 默认
 				// The two literals always differ, so the generic default cover is always used.
@@ -123,22 +123,22 @@ public class BookSubCatagoryListAdapter extends BaseAdapter {
 			}
 			
 			// Empty fields are cleared, so a recycled row keeps no earlier text for them.
-			if(!StringUtils.isEmpty(bookName))
+			if(!StringUtils.isEmpty(name))
 			{
-				holder.textView_name.setText(bookName);
+				holder.textView_name.setText(name);
 			} else {
 				holder.textView_name.setText("");
 			}
-			if(!StringUtils.isEmpty(bookauthors))
+			if(!StringUtils.isEmpty(des))
 			{
-				holder.textView_author.setText(bookauthors);
+				holder.textView_author.setText(des);
 			} else {
 				holder.textView_author.setText("");
 			}
-			if(!StringUtils.isEmpty(description))
+			if(!StringUtils.isEmpty(sum))
 			{
 				// mChildSum is shown as a count, e.g. "12" becomes 共12本.
-				holder.textView_content.setText( "共"+description+"本");
+				holder.textView_content.setText( "共"+sum+"本");
 			} else {
 				holder.textView_content.setText("");
 			}
