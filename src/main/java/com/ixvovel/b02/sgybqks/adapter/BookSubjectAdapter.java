@@ -35,9 +35,9 @@ public class BookSubjectAdapter extends BaseAdapter {
 		// Both heights scale from design width units, so the image band keeps its ratio to the
 		// 364-unit row on any screen width.
 		int bg_height = ScreenAdapter.calcWidth(364);
-		int calcWidth = ScreenAdapter.calcWidth(220);
+		int icon_height = ScreenAdapter.calcWidth(220);
 		bgLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,bg_height);
-		iconLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,calcWidth);
+		iconLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,icon_height);
 		
 		fontSize = ScreenAdapter.calcWidth(30);
 		

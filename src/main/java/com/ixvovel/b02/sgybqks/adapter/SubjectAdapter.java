@@ -36,11 +36,11 @@ public class SubjectAdapter extends BaseAdapter {
 		// Sizes are scaled from design units by ScreenAdapter.calcWidth: 364 for the background
 		// height, 220 for the icon height and 30 for the font.
 		int bg_height = ScreenAdapter.calcWidth(364);
-		int calcWidth = ScreenAdapter.calcWidth(220);
+		int icon_height = ScreenAdapter.calcWidth(220);
 		this.bgLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				bg_height);
 		iconLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-				calcWidth);
+				icon_height);
 		fontSize = ScreenAdapter.calcWidth(30);
 		// The application context must be a MyApplication, because its image options are passed to
 		// ImageLoader.
@@ -88,13 +88,13 @@ public class SubjectAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// A null entry leaves the recycled view showing whatever it showed before.
-		Subject bookSubject = mList.get(position);
-		if (bookSubject != null) {
-			String mColname = bookSubject.mDes;
-			String mIcon = bookSubject.mIcon;
+		Subject subject = mList.get(position);
+		if (subject != null) {
+			String mDes = subject.mDes;
+			String mIcon = subject.mIcon;
 			// An empty name keeps the previous text of a recycled row.
-			if (!StringUtils.isEmpty(mColname)) {
-				holder.tv_name.setText(mColname);
+			if (!StringUtils.isEmpty(mDes)) {
+				holder.tv_name.setText(mDes);
 			}
 			if (!StringUtils.isEmpty(mIcon)) {
 				// The icon value is a path appended to a fixed host.
