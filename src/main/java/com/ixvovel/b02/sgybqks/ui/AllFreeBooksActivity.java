@@ -65,9 +65,7 @@ public class AllFreeBooksActivity extends Activity implements View.OnClickListen
 			protected ArrayList<Book> doInBackground(String... params) {
 				// Page 2 asks for an offset of 18, which skips the first two pages of 9 books
 				// each.
-				ArrayList<Book> freeList = BookDataManager
-						.getFreeList(page * 9);
-				return freeList;
+				return BookDataManager.getFreeList(page * 9);
 			}
 
 			@Override
