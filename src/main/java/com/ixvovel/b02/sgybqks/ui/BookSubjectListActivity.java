@@ -31,7 +31,7 @@ public class BookSubjectListActivity extends Activity implements View.OnClickLis
 	private AsyncHttpClient client;
 	protected boolean isLoading = false;
 	private String id;
-	private String tv;
+	private String title;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +40,7 @@ public class BookSubjectListActivity extends Activity implements View.OnClickLis
 		client = new AsyncHttpClient(this);
 		Intent intent = getIntent();
 		id = intent.getStringExtra("id");
-		tv = intent.getStringExtra("tv");
+		title = intent.getStringExtra("tv");
 		initView();
 		LoadingDialog.isLoading(this);
 		initData(0);
@@ -115,7 +115,7 @@ public class BookSubjectListActivity extends Activity implements View.OnClickLis
 		View top_layout = findViewById(R.id.top_layout);
 		CalculateUtil.setTitleParams(top_layout);
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_title.setText(tv);
+		tv_title.setText(title);
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);
 		
