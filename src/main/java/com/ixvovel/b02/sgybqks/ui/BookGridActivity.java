@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class BookGridActivity extends Activity implements View.OnClickListener  {
 	private AsyncHttpClient client;
 	private GridView gridView;
-	private ArrayList<Book> recommendList;
+	private ArrayList<Book> bookList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,14 +70,14 @@ public class BookGridActivity extends Activity implements View.OnClickListener  
 				public void onSuccess(String content) {
 					super.onSuccess(content);
 					LoadingDialog.finishLoading();
-					recommendList = BookDataManager.getBookList(content);
-					if (recommendList != null && recommendList.size() > 0) {
-						gridView.setAdapter(new BookGridAdapter(BookGridActivity.this, recommendList));
+					bookList = BookDataManager.getBookList(content);
+					if (bookList != null && bookList.size() > 0) {
+						gridView.setAdapter(new BookGridAdapter(BookGridActivity.this, bookList));
 						gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-								Book book=recommendList.get(position);
+								Book book=bookList.get(position);
 								if(book!=null){
 									String bookId=book.mBookID;
 									Intent intent=new Intent(BookGridActivity.this,BookDetailActivity.class);
