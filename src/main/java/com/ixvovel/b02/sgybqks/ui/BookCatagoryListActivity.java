@@ -56,12 +56,12 @@ public class BookCatagoryListActivity extends Activity implements View.OnClickLi
 						public void onItemClick(AdapterView<?> arg0, View arg1,
 								int position, long arg3) {
 							// Index is position - 1 because the XListView header takes position 0.
-							BookChildCategory book = list.get(position-1);
-							if (book != null) {
+							BookChildCategory childCategory = list.get(position-1);
+							if (childCategory != null) {
 								// BookSubCatagoryActivity reads the category from extra "book"
 								BookCategory child = new BookCategory();
-								child.mCatagoryCode = book.mChildCatagoryCode;
-								child.mCatagoryName = book.mChildCatagoryName;
+								child.mCatagoryCode = childCategory.mChildCatagoryCode;
+								child.mCatagoryName = childCategory.mChildCatagoryName;
 								BookMainCatagory main = new BookMainCatagory();
 								main.setmCatagory(child);
 								Intent intent = new Intent(BookCatagoryListActivity.this, BookSubCatagoryActivity.class);
