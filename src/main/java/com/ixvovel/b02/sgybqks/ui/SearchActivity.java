@@ -363,7 +363,7 @@ public class SearchActivity extends Activity implements OnClickListener, OnKeyLi
 				{
 					// Positions map straight into hotWords because this popup list has no header
 					// views.
-					HotWord item = (HotWord) hotWords.get(position);
+					HotWord item = hotWords.get(position);
 					if(item == null){
 						return;
 					}
@@ -423,8 +423,8 @@ public class SearchActivity extends Activity implements OnClickListener, OnKeyLi
 				case R.id.listView1:
 					if (listView != null && listView.getVisibility() == View.VISIBLE)
 					{
-						HotWord record = hotWords.get(position);
-						text = record.mWord;
+						HotWord hotWord = hotWords.get(position);
+						text = hotWord.mWord;
 						if (!StringUtils.isEmpty(text))
 						{
 							editText.setText(text);
