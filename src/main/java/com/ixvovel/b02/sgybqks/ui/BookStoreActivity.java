@@ -264,9 +264,9 @@ public class BookStoreActivity extends Activity implements
 							@Override
 							public void onItemClick(AdapterView<?> arg0, View arg1,
 									int position, long arg3) {
-								AD bookSubject = result.get(position);
-								if(bookSubject != null){
-									chooseAdIntent(bookSubject);
+								AD ad = result.get(position);
+								if(ad != null){
+									chooseAdIntent(ad);
 								}
 							}
 						});
@@ -312,9 +312,9 @@ public class BookStoreActivity extends Activity implements
 							@Override
 							public void onItemClick(AdapterView<?> arg0,
 									View arg1, int position, long arg3) {
-								AD bookSubject = result.get(position);
-								if (bookSubject != null) {
-									chooseAdIntent(bookSubject);
+								AD ad = result.get(position);
+								if (ad != null) {
+									chooseAdIntent(ad);
 								}
 							}
 						});
@@ -402,10 +402,10 @@ public class BookStoreActivity extends Activity implements
 					startActivity(intent);
 				} else {
 					if (type.trim().equals("1")) {
-						String u = titleAD.BOOKID;
+						String bookId = titleAD.BOOKID;
 						Intent intent = new Intent(BookStoreActivity.this,
 								BookDetailActivity.class);
-						intent.putExtra("id", u);
+						intent.putExtra("id", bookId);
 						startActivity(intent);
 					} else if (type.trim().equals("3")) {
 						String id = titleAD.BOOKID;
@@ -1175,11 +1175,11 @@ public class BookStoreActivity extends Activity implements
 									}
 									Log.i("result", position+result.toString());
 									if(bookSubject != null){
-										String id = bookSubject.mUrl;
+										String url = bookSubject.mUrl;
 										String name = bookSubject.mDes;
 
 										Intent intent = new Intent(BookStoreActivity.this ,BookWebViewActivity.class);
-										intent.putExtra("url", id);
+										intent.putExtra("url", url);
 										intent.putExtra("name", name);
 										startActivity(intent);
 									}
@@ -1284,10 +1284,10 @@ public class BookStoreActivity extends Activity implements
 								@Override
 								public void onItemClick(AdapterView<?> arg0,
 										View arg1, int position, long arg3) {
-									AD bookSubject = result.get(position);
+									AD ad = result.get(position);
 
-									if(bookSubject != null){
-										chooseAdIntent(bookSubject);
+									if(ad != null){
+										chooseAdIntent(ad);
 									}
 								}
 
@@ -1328,10 +1328,10 @@ public class BookStoreActivity extends Activity implements
 								@Override
 								public void onItemClick(AdapterView<?> arg0,
 										View arg1, int position, long arg3) {
-									BookMainCatagory book = result.get(position);
-									if(book != null){
+									BookMainCatagory category = result.get(position);
+									if(category != null){
 										Intent intent = new Intent(BookStoreActivity.this, BookSubCatagoryActivity.class);
-										intent.putExtra("book", book);
+										intent.putExtra("book", category);
 										startActivity(intent);
 									}
 								}
