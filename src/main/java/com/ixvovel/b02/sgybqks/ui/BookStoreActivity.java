@@ -713,25 +713,25 @@ public class BookStoreActivity extends Activity implements
 		TextView tv_audiobooks_all = (TextView)recommend_view.findViewById(R.id.tv_audiobooks_all);
 		ImageView audiobooks_arrow = (ImageView)recommend_view.findViewById(R.id.audiobooks_arrow);
 
-		int calcWidth = ScreenAdapter.calcWidth(26);
+		int font_26 = ScreenAdapter.calcWidth(26);
 		int font_24 = ScreenAdapter.calcWidth(24);
-		tv_free.setTextSize(TypedValue.COMPLEX_UNIT_PX, calcWidth);
+		tv_free.setTextSize(TypedValue.COMPLEX_UNIT_PX, font_26);
 		tv_free_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, font_24);
 		CalculateUtil.calculateViewSize(free_arrow, 18, 18);
 
-		tv_recommend.setTextSize(TypedValue.COMPLEX_UNIT_PX, calcWidth);
+		tv_recommend.setTextSize(TypedValue.COMPLEX_UNIT_PX, font_26);
 		tv_recommend_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, font_24);
 		CalculateUtil.calculateViewSize(recommend_arrow, 18, 18);
 
-		tv_special.setTextSize(TypedValue.COMPLEX_UNIT_PX, calcWidth);
+		tv_special.setTextSize(TypedValue.COMPLEX_UNIT_PX, font_26);
 		tv_special_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, font_24);
 		CalculateUtil.calculateViewSize(special_arrow, 18, 18);
 
-		tv_latest.setTextSize(TypedValue.COMPLEX_UNIT_PX, calcWidth);
+		tv_latest.setTextSize(TypedValue.COMPLEX_UNIT_PX, font_26);
 		tv_latest_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, font_24);
 		CalculateUtil.calculateViewSize(latest_arrow, 18, 18);
 
-		tv_audiobooks.setTextSize(TypedValue.COMPLEX_UNIT_PX, calcWidth);
+		tv_audiobooks.setTextSize(TypedValue.COMPLEX_UNIT_PX, font_26);
 		tv_audiobooks_all.setTextSize(TypedValue.COMPLEX_UNIT_PX, font_24);
 		CalculateUtil.calculateViewSize(audiobooks_arrow, 18, 18);
 
