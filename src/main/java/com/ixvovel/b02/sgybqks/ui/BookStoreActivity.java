@@ -1846,7 +1846,7 @@ public class BookStoreActivity extends Activity implements
 
 	// 加载热门搜索词
 	private void getHotData() {
-		AsyncTask<String, String, ArrayList<HotWord>> loadCommentDataTask = new AsyncTask<String, String, ArrayList<HotWord>>() {
+		AsyncTask<String, String, ArrayList<HotWord>> loadHotWordsTask = new AsyncTask<String, String, ArrayList<HotWord>>() {
 
 			@Override
 			protected ArrayList<HotWord> doInBackground(String... params) {
@@ -1870,12 +1870,12 @@ public class BookStoreActivity extends Activity implements
 			}
 
 		};
-		loadCommentDataTask.execute();
+		loadHotWordsTask.execute();
 	}
 
 	private void SearchData(final String text, final int page) {
 
-		AsyncTask<String, String, ArrayList<Book>> loadCommentDataTask=new AsyncTask<String, String, ArrayList<Book>>() {
+		AsyncTask<String, String, ArrayList<Book>> searchTask=new AsyncTask<String, String, ArrayList<Book>>() {
 			@Override
 			protected ArrayList<Book> doInBackground(String... arg0) {
 				userId = new VipUserCache(BookStoreActivity.this).getUserId();
@@ -1925,7 +1925,7 @@ public class BookStoreActivity extends Activity implements
 
 		};
 		content_layout.setVisibility(View.GONE);
-		loadCommentDataTask.execute(text);
+		searchTask.execute(text);
 	}
 
 	// 下拉刷新
@@ -2119,7 +2119,7 @@ public class BookStoreActivity extends Activity implements
 	private ArrayList<Book> bookInfo;
 
 	private void getBooks() {
-		AsyncTask<String, String, ArrayList<Book>> loadCommentDataTask=new AsyncTask<String, String, ArrayList<Book>>() {
+		AsyncTask<String, String, ArrayList<Book>> loadBooksTask=new AsyncTask<String, String, ArrayList<Book>>() {
 			@Override
 			protected ArrayList<Book> doInBackground(String... params) {
 				userId = new VipUserCache(BookStoreActivity.this).getUserId();
@@ -2132,7 +2132,7 @@ public class BookStoreActivity extends Activity implements
 				LoadingDialog.finishLoading();
 			}
 		};
-		loadCommentDataTask.execute(text);
+		loadBooksTask.execute(text);
 	}
 
     private void initData1(final List<String> lis){
