@@ -1642,13 +1642,13 @@ public class BookStoreActivity extends Activity implements
 		getHotData();
 
 		/*加载搜索联想的书名*/
-		List<String> llist=new ArrayList<String>();
-		initData1(llist);
-		initData2(llist);
-		initData3(llist);
-		initData4(llist);
-		Log.i("lllist", mList.size()+"-"+llist.size()+llist.toString());
-		SeacherDropdowmAdapter adapter=new SeacherDropdowmAdapter(this, R.layout.drop_dowm_item,llist);	
+		List<String> bookNames=new ArrayList<String>();
+		loadRecommendNames(bookNames);
+		loadSpecialNames(bookNames);
+		loadLatestNames(bookNames);
+		loadAudiobooksNames(bookNames);
+		Log.i("lllist", mList.size()+"-"+bookNames.size()+bookNames.toString());
+		SeacherDropdowmAdapter adapter=new SeacherDropdowmAdapter(this, R.layout.drop_dowm_item,bookNames);	
 		editText.setAdapter(adapter); 
 		editText.setThreshold(1);
 		editText.setDropDownHeight(800);
@@ -2135,7 +2135,7 @@ public class BookStoreActivity extends Activity implements
 		loadBooksTask.execute(text);
 	}
 
-    private void initData1(final List<String> lis){
+    private void loadRecommendNames(final List<String> names){
 		String url = "http://store.example:8080/alliance/front/book/getBooksByColumId?bookShelfId=3&officeId=42&pronullprice=&columnId=62&start=0&pageSize=100";
 
 		client.get(this,url,new AsyncHttpResponseHandler() {
@@ -2145,11 +2145,11 @@ public class BookStoreActivity extends Activity implements
 
 				LoadingDialog.finishLoading();
 
-				final ArrayList<Book> recommendList = BookDataManager.getBookList(content);
-				if(recommendList != null&&recommendList.size()>0){
+				final ArrayList<Book> books = BookDataManager.getBookList(content);
+				if(books != null&&books.size()>0){
 
-					for (int i = 0; i < recommendList.size(); i++) {
-						lis.add(recommendList.get(i).getmName());
+					for (int i = 0; i < books.size(); i++) {
+						names.add(books.get(i).getmName());
 					}
 				} 
 
@@ -2165,7 +2165,7 @@ public class BookStoreActivity extends Activity implements
 		});
 
 	}
-	private void initData2(final List<String> lis) {
+	private void loadSpecialNames(final List<String> names) {
 		String url = "http://store.example:8080/alliance/front/book/getBooksByColumId?bookShelfId=3&officeId=42&pronullprice=promotionPrice&start=0&pageSize=100";
 
 		client.get(this,url,new AsyncHttpResponseHandler() {
@@ -2175,11 +2175,11 @@ public class BookStoreActivity extends Activity implements
 
 				LoadingDialog.finishLoading();
 
-				final ArrayList<Book> recommendList = BookDataManager.getBookList(content);
-				if(recommendList != null&&recommendList.size()>0){
+				final ArrayList<Book> books = BookDataManager.getBookList(content);
+				if(books != null&&books.size()>0){
 
-					for (int i = 0; i < recommendList.size(); i++) {
-						lis.add(recommendList.get(i).getmName());
+					for (int i = 0; i < books.size(); i++) {
+						names.add(books.get(i).getmName());
 					}
 				} 
 
@@ -2195,7 +2195,7 @@ public class BookStoreActivity extends Activity implements
 		});
 
 	}
-    private void initData3(final List<String> lis) {
+    private void loadLatestNames(final List<String> names) {
 	    	String url = "http://store.example:8080/alliance/front/book/getBooksByColumId?bookShelfId=3&officeId=42&pronullprice=&columnId=64&start=0&pageSize=100";
 
 			client.get(this,url,new AsyncHttpResponseHandler() {
@@ -2205,11 +2205,11 @@ public class BookStoreActivity extends Activity implements
 
 					LoadingDialog.finishLoading();
 
-					final ArrayList<Book> recommendList = BookDataManager.getBookList(content);
-					if(recommendList != null&&recommendList.size()>0){
+					final ArrayList<Book> books = BookDataManager.getBookList(content);
+					if(books != null&&books.size()>0){
 
-						for (int i = 0; i < recommendList.size(); i++) {
-							lis.add(recommendList.get(i).getmName());
+						for (int i = 0; i < books.size(); i++) {
+							names.add(books.get(i).getmName());
 						}
 					} 
 
@@ -2225,7 +2225,7 @@ public class BookStoreActivity extends Activity implements
 			});
 
 	}
-    private void initData4(final List<String> lis) {
+    private void loadAudiobooksNames(final List<String> names) {
 			String url = "http://store.example:8080/alliance/front/book/getBooksByColumId?bookShelfId=3&officeId=42&pronullprice=&columnId=110&start=0&pageSize=100";
 
 			client.get(this,url,new AsyncHttpResponseHandler() {
@@ -2235,11 +2235,11 @@ public class BookStoreActivity extends Activity implements
 
 					LoadingDialog.finishLoading();
 
-					final ArrayList<Book> recommendList = BookDataManager.getBookList(content);
-					if(recommendList != null&&recommendList.size()>0){
+					final ArrayList<Book> books = BookDataManager.getBookList(content);
+					if(books != null&&books.size()>0){
 
-						for (int i = 0; i < recommendList.size(); i++) {
-							lis.add(recommendList.get(i).getmName());
+						for (int i = 0; i < books.size(); i++) {
+							names.add(books.get(i).getmName());
 						}
 					} 
 
