@@ -179,21 +179,21 @@ public class BookStoreActivity extends Activity implements
         if(!TextUtils.isEmpty(result)){
         	if(result.contains("store.example")){
         		Log.d("info", "result2:"+result);
-				String result2;
+				String bookId;
 				if(result.indexOf("&", result.indexOf("=")) != -1){
-					result2 = result.substring(result.indexOf("=")+1, result.indexOf("&", result.indexOf("=")));
+					bookId = result.substring(result.indexOf("=")+1, result.indexOf("&", result.indexOf("=")));
 				}
 				else{
-					result2 = result.substring(result.indexOf("=")+1, result.length());
+					bookId = result.substring(result.indexOf("=")+1, result.length());
 				}
-				Log.d("info", "result3:"+result2);
+				Log.d("info", "result3:"+bookId);
 
-				Log.e("info", result2+"  "+result2.length());
+				Log.e("info", bookId+"  "+bookId.length());
 				if(result.contains("t=1")){
 					 Intent intent = new Intent(this, BookDetailActivity.class);
 					 intent.putExtra("IsScanQrCode", true);
 					 intent.putExtra("TypeCode", 1);
-					 intent.putExtra("id", result2);
+					 intent.putExtra("id", bookId);
 					 startActivity(intent);
 			        MyApplication.result = null;
 			        return;
@@ -201,12 +201,12 @@ public class BookStoreActivity extends Activity implements
 					if(result.indexOf("baidu.com")!=-1){
 				        Toast.makeText(this, "无该书详情！", Toast.LENGTH_SHORT).show();
 				      }else {
-				        if (result2.length() == 32) {
-				         if((!result2.equals(result))&&result.contains("a=")){
+				        if (bookId.length() == 32) {
+				         if((!bookId.equals(result))&&result.contains("a=")){
 				          Intent intent = new Intent(this, BookDetailActivity.class);
 				          intent.putExtra("IsScanQrCode", true);
 				          intent.putExtra("TypeCode", 0);
-				          intent.putExtra("id", result2);
+				          intent.putExtra("id", bookId);
 				          startActivity(intent);
 				         }else{
 				          Toast.makeText(this, "无该书详情！", Toast.LENGTH_SHORT).show();
