@@ -19,6 +19,7 @@ import com.hor.common.ScreenAdapter;
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.bean.Book;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.fbreaderapp.MyApplication;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.ixvovel.b02.sgybqks.utils.ConversionUtil;
@@ -62,13 +63,13 @@ public class BookListAdapter extends BaseAdapter {
 		mList = result;
 
 		// 小图
-		iconLp = CalculateUtil.calculateParams(121, 172);
+		iconLp = CalculateUtil.calculateParams(Constants.COVER_WIDTH, Constants.COVER_HEIGHT);
 		// 左边距
 		iconLp.leftMargin = ConversionUtil.dip2px(mContext, 15);
 		// 垂直居中
 		iconLp.addRule(RelativeLayout.CENTER_VERTICAL);
 
-		calcHeight = ScreenAdapter.calcWidth(226);
+		calcHeight = ScreenAdapter.calcWidth(Constants.ITEM_HEIGHT);
 
 		fontSize_name = ScreenAdapter.calcWidth(36);
 		fontSize_author = ScreenAdapter.calcWidth(28);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.adapter.FreeAdapter;
 import com.ixvovel.b02.sgybqks.bean.Book;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.customview.XListView;
 import com.ixvovel.b02.sgybqks.data.BookDataManager;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
@@ -117,8 +118,8 @@ public class AllFreeBooksActivity extends Activity implements View.OnClickListen
 		tv_title.setText(getString(R.string.all_free));
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 
 		listView = (XListView) findViewById(R.id.listView1);
 		listView.setFooterDividersEnabled(false);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -27,8 +28,8 @@ public class BookCatagolueActivity extends Activity implements OnClickListener {
 		tv_title.setText("目录");
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 
 		TextView textView1 = (TextView) findViewById(R.id.textView1);
 		CalculateUtil.calculateTextSize(textView1, 28);

@@ -14,6 +14,7 @@ import com.ixvovel.b02.sgybqks.adapter.BookSubCatagoryListAdapter;
 import com.ixvovel.b02.sgybqks.bean.BookCategory;
 import com.ixvovel.b02.sgybqks.bean.BookChildCategory;
 import com.ixvovel.b02.sgybqks.bean.BookMainCatagory;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.customview.XListView;
 import com.ixvovel.b02.sgybqks.data.BookDataManager;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
@@ -112,8 +113,8 @@ public class BookCatagoryListActivity extends Activity implements View.OnClickLi
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 		
 		listView = (XListView) findViewById(R.id.listView1);
 		listView.setFooterDividersEnabled(false);

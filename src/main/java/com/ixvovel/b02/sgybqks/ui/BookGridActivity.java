@@ -14,6 +14,7 @@ import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.adapter.BookGridAdapter;
 import com.ixvovel.b02.sgybqks.bean.Book;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.data.BookDataManager;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpClient;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpResponseHandler;
@@ -111,8 +112,8 @@ public class BookGridActivity extends Activity implements View.OnClickListener  
 		left_btn.setOnClickListener(this);
 
 		// 计算尺寸
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 		
 		gridView = (GridView) findViewById(R.id.gridView1);
 		

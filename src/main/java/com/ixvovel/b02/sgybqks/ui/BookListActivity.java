@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.adapter.BookListAdapter;
 import com.ixvovel.b02.sgybqks.bean.Book;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.customview.XListView;
 import com.ixvovel.b02.sgybqks.data.BookDataManager;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpClient;
@@ -132,8 +133,8 @@ public class BookListActivity extends Activity implements View.OnClickListener, 
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);
 		
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 		
 		listView=(XListView)findViewById(R.id.listView1);
 		listView.setFooterDividersEnabled(false);

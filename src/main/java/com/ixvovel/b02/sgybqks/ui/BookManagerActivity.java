@@ -76,7 +76,7 @@ public class BookManagerActivity extends Activity implements View.OnClickListene
 		cancel_btn.setOnClickListener(this);
 		confirm_btn.setOnClickListener(this);
 		
-		CalculateUtil.calculateTextSize(tv_title, 34);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
 		CalculateUtil.calculateViewSize(cancel_btn, 98, 52);
 		CalculateUtil.calculateViewSize(confirm_btn, 98, 52);
 		CalculateUtil.calculateTextSize(cancel_btn, 28);

@@ -192,7 +192,7 @@ public class BookShelfActivity extends Activity implements View.OnClickListener,
 		ImageButton cloud_btn = (ImageButton) this.findViewById(R.id.cloud_btn);
 		bookshelf_menu.setOnClickListener(this);
 		cloud_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
 		CalculateUtil.calculateViewSize(bookshelf_menu, 60, 54);
 		CalculateUtil.calculateViewSize(cloud_btn, 58, 28);
 		

@@ -64,6 +64,7 @@ import com.ixvovel.b02.sgybqks.bean.Book;
 import com.ixvovel.b02.sgybqks.bean.BookMainCatagory;
 import com.ixvovel.b02.sgybqks.bean.HotWord;
 import com.ixvovel.b02.sgybqks.bean.Subject;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.customview.ChildViewPager;
 import com.ixvovel.b02.sgybqks.customview.CustomGridView;
 import com.ixvovel.b02.sgybqks.customview.FlowIndicator;
@@ -1633,8 +1634,8 @@ public class BookStoreActivity extends Activity implements
 		hotword_layout = view.findViewById(R.id.hotword_layout);
 		CalculateUtil.calculateViewSize(hotword_layout, 480, 242);
 		CalculateUtil.calculateViewSize(edit_layout, 514, 62);
-		CalculateUtil.calculateViewSize(button_cancel, 98, 52);
-		CalculateUtil.calculateTextSize(button_cancel, 28);
+		CalculateUtil.calculateViewSize(button_cancel, Constants.RIGHTBTN_WIDTH, Constants.RIGHTBTN_HEIGHT);
+		CalculateUtil.calculateTextSize(button_cancel, Constants.RIGHT_TITLE_SIZE);
 		listView =  (ListView)view.findViewById(R.id.listView1);
 
 		final AutoCompleteTextView editText = (AutoCompleteTextView)view.findViewById(R.id.editText1);

@@ -16,6 +16,7 @@ import com.ixvovel.b02.sgybqks.bean.Book;
 import com.ixvovel.b02.sgybqks.bean.BookCategory;
 import com.ixvovel.b02.sgybqks.bean.BookChildCategory;
 import com.ixvovel.b02.sgybqks.bean.BookMainCatagory;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.customview.XListView;
 import com.ixvovel.b02.sgybqks.data.BookDataManager;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpClient;
@@ -422,8 +423,8 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 		right_btn.setVisibility(View.VISIBLE);
 		leftBtn.setOnClickListener(this);
 		right_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(leftBtn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(leftBtn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 		CalculateUtil.calculateViewSize(right_btn, 40, 31);
 		
 		listView1 = (XListView)findViewById(R.id.listView1);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.adapter.BookListAdapter;
 import com.ixvovel.b02.sgybqks.bean.Book;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.customview.XListView;
 import com.ixvovel.b02.sgybqks.data.BookDataManager;
 import com.ixvovel.b02.sgybqks.net.AsyncHttpClient;
@@ -120,9 +121,9 @@ public class BookSubjectListActivity extends Activity implements View.OnClickLis
 		left_btn.setOnClickListener(this);
 		
 		//动态计算泛专题名称大小
-		CalculateUtil.calculateTextSize(tv_title, 34);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
 		//动态计算返回按钮大小
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 		
 		listView = (XListView) findViewById(R.id.listView1);
 		listView.setEmptyView(findViewById(R.id.emptyView));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.adapter.BookCatagoryTextAdapter;
 import com.ixvovel.b02.sgybqks.bean.BookChildCategory;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -38,8 +39,8 @@ public class BookTextCatagoryActivity extends Activity implements OnClickListene
 		tv_title.setText("分类");
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 
 		Intent intent = getIntent();
 		int position = intent.getIntExtra("position", 0);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -36,8 +37,8 @@ public class BookWebViewActivity extends Activity implements OnClickListener {
 		}
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
 
 		findViewById(R.id.webview_back).setOnClickListener(this);
 		findViewById(R.id.webview_forward).setOnClickListener(this);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.adapter.ImportResultBaseAdapter;
 import com.ixvovel.b02.sgybqks.bean.Book;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.data.BookDataManager;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.ixvovel.b02.sgybqks.utils.LoadingDialog;
@@ -99,10 +100,10 @@ public class ImportResultActivity extends Activity implements
 		importBtn.setOnClickListener(this);
 		// 计算控件大小
 		CalculateUtil.setTitleParams(top_layout);
-		CalculateUtil.calculateTextSize(tv_title, 34);
-		CalculateUtil.calculateViewSize(left_btn, 49, 54);
-		CalculateUtil.calculateViewSize(rightBtn, 98, 52);
-		CalculateUtil.calculateTextSize(rightBtn, 28);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(left_btn, Constants.BACKBTN_WIDTH, Constants.BACKBTN_HEIGHT);
+		CalculateUtil.calculateViewSize(rightBtn, Constants.RIGHTBTN_WIDTH, Constants.RIGHTBTN_HEIGHT);
+		CalculateUtil.calculateTextSize(rightBtn, Constants.RIGHT_TITLE_SIZE);
 		importResultBaseAdapter = new ImportResultBaseAdapter(this,
 				mList, mHandler);
 		listView.setAdapter(importResultBaseAdapter);

@@ -30,6 +30,7 @@ import com.ixvovel.b02.sgybqks.adapter.HotWordAdapter;
 import com.ixvovel.b02.sgybqks.bean.Book;
 import com.ixvovel.b02.sgybqks.bean.HotWord;
 import com.ixvovel.b02.sgybqks.bean.SearchRecord;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.customview.XListView;
 import com.ixvovel.b02.sgybqks.customview.XListView.IXListViewListener;
 import com.ixvovel.b02.sgybqks.data.BookDataManager;
@@ -109,8 +110,8 @@ public class SearchActivity extends Activity implements OnClickListener, OnKeyLi
 
 		hotword_layout = findViewById(R.id.hotword_layout);
 		CalculateUtil.calculateViewSize(edit_layout, 514, 62);
-		CalculateUtil.calculateViewSize(button_cancel, 98, 52);
-		CalculateUtil.calculateTextSize(button_cancel, 28);
+		CalculateUtil.calculateViewSize(button_cancel, Constants.RIGHTBTN_WIDTH, Constants.RIGHTBTN_HEIGHT);
+		CalculateUtil.calculateTextSize(button_cancel, Constants.RIGHT_TITLE_SIZE);
 		CalculateUtil.calculateViewSize(hotword_layout, 480, 242);
 		listView = (ListView) findViewById(R.id.listView1);
 		listView.setOnItemClickListener(this);

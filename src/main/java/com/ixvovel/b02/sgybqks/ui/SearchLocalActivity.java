@@ -26,6 +26,7 @@ import com.ixvovel.b02.sgybqks.adapter.BookReadListAdapter;
 import com.ixvovel.b02.sgybqks.adapter.SearchRecordAdapter;
 import com.ixvovel.b02.sgybqks.bean.Book;
 import com.ixvovel.b02.sgybqks.bean.SearchRecord;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.data.BookDataManager;
 import com.ixvovel.b02.sgybqks.data.DataBase;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
@@ -88,8 +89,8 @@ public class SearchLocalActivity extends Activity implements OnClickListener, On
 		editText.addTextChangedListener(this);
 
 		CalculateUtil.calculateViewSize(edit_layout, 510, 62);
-		CalculateUtil.calculateViewSize(button_cancel, 98, 52);
-		CalculateUtil.calculateTextSize(button_cancel, 28);
+		CalculateUtil.calculateViewSize(button_cancel, Constants.RIGHTBTN_WIDTH, Constants.RIGHTBTN_HEIGHT);
+		CalculateUtil.calculateTextSize(button_cancel, Constants.RIGHT_TITLE_SIZE);
 		listView = (ListView) findViewById(R.id.listView1);
 		listView.setOnItemClickListener(this);
 		listView_content = (ListView) findViewById(R.id.listView2);

@@ -151,7 +151,7 @@ public class WifiActivity extends Activity implements View.OnClickListener {
 		tv_title.setText(getString(R.string.wifi));
 		backBtn.setOnClickListener(this);
 
-		CalculateUtil.calculateTextSize(tv_title, 34);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
 		CalculateUtil.calculateViewSize(backBtn, 98, 52);
 		CalculateUtil.calculateTextSize(backBtn, 28);
 		
