@@ -168,7 +168,7 @@ public class BookListAdapter extends BaseAdapter {
 						"http://203.0.113.36/" + coverurl.trim(),
 						holder.imageView, myapp.options);
 			} else {
-				if ("42".equals("38")) {
+				if (Constants.OFFICEID.equals("38")) {
 					holder.imageView
 							.setImageResource(R.drawable.temp_default_free_jinan);
 				} else {

@@ -15,6 +15,7 @@ import com.hor.common.ScreenAdapter;
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.bean.BookChildCategory;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.fbreaderapp.MyApplication;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -112,8 +113,7 @@ public class BookSubCatagoryListAdapter extends BaseAdapter {
 								+ icon.trim(), holder.imageView,
 						myapp.options);
 			} else {// 默认
-				// The two literals always differ, so the generic default cover is always used.
-				if("42".equals("38")){
+				if(Constants.OFFICEID.equals("38")){
 					holder.imageView
 							.setImageResource(R.drawable.temp_default_free_jinan);
 				} else {

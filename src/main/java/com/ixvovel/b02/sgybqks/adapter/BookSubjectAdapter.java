@@ -14,6 +14,7 @@ import com.hor.common.ScreenAdapter;
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.bean.BookSubject;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.fbreaderapp.MyApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -92,9 +93,7 @@ public class BookSubjectAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(mIcon.trim(),
 						holder.imageView, myapp.options);
 			}else	{ //显示默认的
-				// The two literals always differ, so the generic subject background is always
-				// used.
-				if("42".equals("38")){//济南
+				if(Constants.OFFICEID.equals("38")){//济南
 					holder.imageView.setImageResource(R.drawable.temp_default_subject_bg_jinan);
 				}else{
 					holder.imageView.setImageResource(R.drawable.temp_default_subject_bg);

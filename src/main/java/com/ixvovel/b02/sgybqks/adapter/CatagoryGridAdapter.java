@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.bean.AD;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.fbreaderapp.MyApplication;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -62,8 +63,7 @@ public class CatagoryGridAdapter extends BaseAdapter {
 			 convertView=LayoutInflater.from(mContext).inflate(R.layout.item_catagorygrid_layout, null);
 			 holder.imageView=(ImageView) convertView.findViewById(R.id.imageView1);
 			 holder.imageView.setLayoutParams(params);
-			 // This literal comparison is always false, so the else branch is the one that runs.
-			 if("42".equals("38")) {
+			 if(Constants.OFFICEID.equals("38")) {
 					holder.imageView.setImageResource(R.drawable.temp_default_catagory_jinan);
 			 } else {
 					holder.imageView.setImageResource(R.drawable.temp_default_catagory);

@@ -14,6 +14,7 @@ import com.hor.common.ScreenAdapter;
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.bean.Book;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.fbreaderapp.MyApplication;
 import com.ixvovel.b02.sgybqks.utils.CalculateUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -106,8 +107,7 @@ public class SingleFreeAdapter extends BaseAdapter{
 				// The cover path is trimmed before being joined to the host prefix.
 				ImageLoader.getInstance().displayImage("http://203.0.113.10/" + coverurl.trim(), holder.imageView,myapp.options);
 			}else {
-				// These two literals never match, so the fallback is always temp_default_free.
-				if("42".equals("38")) {
+				if(Constants.OFFICEID.equals("38")) {
 					holder.imageView.setImageResource(R.drawable.temp_default_free_jinan);
 				}else {
 					holder.imageView.setImageResource(R.drawable.temp_default_free);

@@ -14,6 +14,7 @@ import com.hor.common.ScreenAdapter;
 import com.hor.common.StringUtils;
 import com.ixvovel.b02.sgybqks.R;
 import com.ixvovel.b02.sgybqks.bean.Subject;
+import com.ixvovel.b02.sgybqks.constant.Constants;
 import com.ixvovel.b02.sgybqks.fbreaderapp.MyApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -102,7 +103,7 @@ public class SubjectAdapter extends BaseAdapter {
 						"http://203.0.113.10/" + mIcon, holder.imageView,
 						myapp.options);
 			} else {
-				if ("42".equals("38")) {
+				if (Constants.OFFICEID.equals("38")) {
 					holder.imageView
 							.setImageResource(R.drawable.temp_default_subject_bg_jinan);
 				} else {
