@@ -202,7 +202,7 @@ public class BookBuyListAdapter extends BaseAdapter {
 					// begins.
 					Intent intent = new Intent();
 					intent.putExtra("book", mBook);
-					intent.setAction("action_progress");
+					intent.setAction(Constants.ACTION_PROGRESS);
 					mContext.sendBroadcast(intent);
 
 					String sdk = Build.VERSION.SDK;

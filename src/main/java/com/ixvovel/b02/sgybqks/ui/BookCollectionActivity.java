@@ -103,7 +103,7 @@ public class BookCollectionActivity extends Activity implements View.OnClickList
 	private void initReceiver() {
 
 		receiver= new CollectionReceiver();
-		registerReceiver(receiver, new IntentFilter("com.ixvovel.collection"));
+		registerReceiver(receiver, new IntentFilter(Constants.COLLECTION));
 	}
 
 	@Override

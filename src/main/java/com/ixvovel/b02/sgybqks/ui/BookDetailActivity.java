@@ -141,10 +141,10 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 	private FlowIndicator flowIndicator;
 	private Book bookDetail;
 	private DownloadProgressReceiver receiver;
-	private IntentFilter filter = new IntentFilter("action_progress");
+	private IntentFilter filter = new IntentFilter(Constants.ACTION_PROGRESS);
 
 	private PurchaseReceiver purchaseReceiver;
-	private IntentFilter purchase_filter = new IntentFilter("action_purchase");
+	private IntentFilter purchase_filter = new IntentFilter(Constants.ACTION_PURCHASE);
 	protected boolean mCollection = false, mBuy = false;
 
 	@Override
@@ -1181,11 +1181,11 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 									BookDetailActivity.this, book.mBookID,
 									book.state);
 							Intent intent = new Intent(
-									"action_progress");
+									Constants.ACTION_PROGRESS);
 							intent.putExtra(
-									"type",
+									Constants.EXTRA_TYPE,
 									Constants.MSG_BOOK_START);
-							intent.putExtra("bookID", book.mBookID);
+							intent.putExtra(Constants.EXTRA_BOOK_ID, book.mBookID);
 							sendBroadcast(intent);
 							String sdk = Build.VERSION.SDK;
 							if(!StringUtils.isEmpty(sdk)&&Double.valueOf(sdk) >= 11){
@@ -1200,7 +1200,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 							BookDataManager.createNewBook(BookDetailActivity.this, mBook);
 							Intent intent1 = new Intent();
 							intent1.putExtra("book", mBook);
-							intent1.setAction("action_progress");
+							intent1.setAction(Constants.ACTION_PROGRESS);
 							sendBroadcast(intent1);
 							BookDownLoadTask task = new BookDownLoadTask(
 									BookDetailActivity.this);
@@ -1348,11 +1348,11 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 								BookDetailActivity.this, book.mBookID,
 								book.state);
 						Intent intent = new Intent(
-								"action_progress");
+								Constants.ACTION_PROGRESS);
 						intent.putExtra(
-								"type",
+								Constants.EXTRA_TYPE,
 								Constants.MSG_BOOK_START);
-						intent.putExtra("bookID", book.mBookID);
+						intent.putExtra(Constants.EXTRA_BOOK_ID, book.mBookID);
 						sendBroadcast(intent);
 						String sdk = Build.VERSION.SDK;
 						if(!StringUtils.isEmpty(sdk)&&Double.valueOf(sdk) >= 11){
@@ -1367,7 +1367,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 						BookDataManager.createNewBook(this, mBook);
 						Intent intent1 = new Intent();
 						intent1.putExtra("book", mBook);
-						intent1.setAction("action_progress");
+						intent1.setAction(Constants.ACTION_PROGRESS);
 						sendBroadcast(intent1);
 						BookDownLoadTask task = new BookDownLoadTask(
 		 this);
@@ -1698,7 +1698,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 									imageButton_collection
 											.setBackgroundResource(R.drawable.hascollection);
 									Intent intent = new Intent();
-									intent.setAction("com.ixvovel.collection");
+									intent.setAction(Constants.COLLECTION);
 									intent.putExtra("isAdd", true);
 									intent.putExtra("book", bookDetail);
 									sendBroadcast(intent);
@@ -1777,7 +1777,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 									imageButton_collection
 											.setBackgroundResource(R.drawable.detail_cellection_btn);
 									Intent intent = new Intent();
-									intent.setAction("com.ixvovel.collection");
+									intent.setAction(Constants.COLLECTION);
 									intent.putExtra("isAdd", false);
 									intent.putExtra("book", bookDetail);
 									sendBroadcast(intent);
@@ -1847,8 +1847,8 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String bookID = intent.getStringExtra("bookID");
-			int type = intent.getIntExtra("type", 0);
+			String bookID = intent.getStringExtra(Constants.EXTRA_BOOK_ID);
+			int type = intent.getIntExtra(Constants.EXTRA_TYPE, 0);
 			double progress = intent.getDoubleExtra("currentRate", 0.0);
 			if (!StringUtils.isEmpty(bookID) && bookID.equals(mBookID)) {
 				switch (type) {
@@ -1945,7 +1945,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String bookID = intent.getStringExtra("bookID");
+			String bookID = intent.getStringExtra(Constants.EXTRA_BOOK_ID);
 			if (!StringUtils.isEmpty(bookID) && bookID.equals(mBookID)) {
 				BookDataManager.initBookList(BookDetailActivity.this);
 				Book book = BookDataManager.getBookByID(
